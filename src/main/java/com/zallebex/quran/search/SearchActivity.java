@@ -249,7 +249,7 @@ public class SearchActivity
 
             // Copies the raw result list into a typed list for AyeAdapter, whichever of the three
             // searches produced it.
-            final ArrayList<QuranAye> listTmp = new ArrayList<QuranAye>();
+            final ArrayList<Object> listTmp = new ArrayList<Object>();
             listTmp.addAll(list);
 
             // limit sets the starting row count, and the scroll listener below extends it. Both
