@@ -106,8 +106,7 @@ public class G extends Application {
         if(tarjomeTitles == null)
             tarjomeTitles = Reciter.getRecitersNames(activity, 2);
 
-        // The locale comes from the "Language" string preference, while loadLocale reads the
-        // "LanguageID" int preference.
+        // The locale comes from the "Language" string preference, which loadLocale reads too.
         Language = preferences.getString("Language", "FA"); 
 
 
@@ -235,7 +234,7 @@ public class G extends Application {
                 break;
         }
 
-        Language = "FA";
+        Language = preferences.getString("Language", "FA");
 
         changeLang(Language);
     }

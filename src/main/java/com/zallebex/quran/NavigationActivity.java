@@ -117,8 +117,11 @@ public class NavigationActivity extends Activity {
         edtNavJuz.setText("");
         edtNavPage.setHint(String.valueOf(navT.page));
         edtNavPage.setText("");
-        run_cnt = 0;
-        spinNavSure.setSelection(navT.sure - 1);
+        // the spinner calls back only when its selection changes
+        if (spinNavSure.getSelectedItemPosition() != navT.sure - 1) {
+            run_cnt = 0;
+            spinNavSure.setSelection(navT.sure - 1);
+        }
         edtNavAye.setHint(String.valueOf(navT.aye));
         edtNavAye.setText("");
     }

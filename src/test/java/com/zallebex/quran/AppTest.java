@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,22 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         return open(intent);
+    }
+
+    /** Taps a view and opens the screen the tap started. */
+    protected static Activity tap(Activity a, View v) {
+        v.performClick();
+        return next(a);
+    }
+
+    /** Row `pos` of a list on screen, as its adapter makes it. */
+    protected static View row(Activity a, int list, int pos) {
+        ListView lv = a.findViewById(list);
+        return lv.getAdapter().getView(pos, null, lv);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

@@ -156,8 +156,9 @@ public class DownloadSureListActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                // When lastPage equals TedadAyat the row only shows a dialog and starts nothing.
-                if (sureList.get(pos).lastPage == sureList.get(pos).TedadAyat)
+                // When every aye file of the sura is present the row only shows a dialog and starts
+                // nothing.
+                if (Reciter.getExistFileCount(activity, Utills.loadDirsFileList(G.loaclSDCards.getList(), "/Mobin/" + mReciter.folder), sureList.get(pos), mReciter) == sureList.get(pos).TedadAyat)
                     Utills.ShowDialog(DownloadSureListActivity.this, getString(R.string.کلیه_فایلها_هست), false);
                 else {
                     // Same flow as download-all, but limited to the tapped sura's missing files.

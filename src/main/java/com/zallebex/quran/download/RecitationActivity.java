@@ -59,11 +59,12 @@ public class RecitationActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// requestCode is used as an index into Recitations, so the launching call must pass a
-		// recitation row position. Only that row's file count is refreshed.
-		int existFileCount = Utills.loadDirsFileCount(G.loaclSDCards.getList(), "/Mobin/" + Recitations.get(requestCode).folder);
-		Recitations.get(requestCode).existFileCount = existFileCount;
-		recitationAdapter.notifyDataSetChanged();
+		// requestCode is the row position in the list of the returned reciter's type. Only that
+		// row's file count is refreshed.
+		ArrayList<Reciter> list = DownloadSureListActivity.mReciter.type == 1 ? Recitations : Translator;
+		int existFileCount = Utills.loadDirsFileCount(G.loaclSDCards.getList(), "/Mobin/" + list.get(requestCode).folder);
+		list.get(requestCode).existFileCount = existFileCount;
+		(list == Recitations ? recitationAdapter : translatorAdapter).notifyDataSetChanged();
 	}
 
 	@Override

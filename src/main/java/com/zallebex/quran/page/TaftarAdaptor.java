@@ -141,9 +141,11 @@ public class TaftarAdaptor extends ArrayAdapter<TaftarItem> implements Filterabl
 			imgRowTick.setVisibility(View.GONE);
 			imgTaftarDownloadRow.setVisibility(View.VISIBLE);
 		}
-		if (isFromDownload)
+		// In the chooser a file on the device can be deleted too, unless it is the one in use.
+		if (isFromDownload || (taftarItems.get(pos).Enabled && !taftarItems.get(pos).Selected))
 		{
-			imgRowTick.setVisibility(View.GONE);
+			if (isFromDownload)
+				imgRowTick.setVisibility(View.GONE);
 
 			deleteImage.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v)
