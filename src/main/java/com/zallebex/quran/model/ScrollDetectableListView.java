@@ -28,18 +28,8 @@ public class ScrollDetectableListView extends ListView {
     private int oldFirstVisibleItem;
     private int oldTop;
 
-    public ScrollDetectableListView(Context context) {
-        super(context);
-        super.setOnScrollListener(detector);
-    }
-
     public ScrollDetectableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOnScrollListener(detector);
-    }
-
-    public ScrollDetectableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         super.setOnScrollListener(detector);
     }
 
