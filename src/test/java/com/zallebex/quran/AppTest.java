@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as a user does: from the launcher, following the intents its screens start. */
@@ -63,6 +65,25 @@ public abstract class AppTest {
     protected static View row(Activity a, int list, int pos) {
         ListView lv = a.findViewById(list);
         return lv.getAdapter().getView(pos, null, lv);
+    }
+
+    /** Taps row `pos` of a list as a user does: the list's item click. */
+    protected static void tapRow(Activity a, int list, int pos) {
+        ListView lv = a.findViewById(list);
+        lv.performItemClick(row(a, list, pos), pos, pos);
+    }
+
+    /** Lets background threads run and the main looper follow until done, for at most 20 s. */
+    protected static void await(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     protected static String text(View parent, int id) {

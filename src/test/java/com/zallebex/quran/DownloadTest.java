@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -47,11 +45,6 @@ public class DownloadTest extends AppTest {
     @AfterClass
     public static void stop() {
         server.stop(0);
-    }
-
-    private static void tapRow(Activity a, int list, int pos) {
-        ListView lv = a.findViewById(list);
-        lv.performItemClick(row(a, list, pos), pos, pos);
     }
 
     /** Taps a row's delete icon, which must show, and confirms. */
@@ -79,15 +72,6 @@ public class DownloadTest extends AppTest {
 
     private static String text(int id) {
         return G.context.getString(id);
-    }
-
-    /** Lets the download threads run and the main looper follow, for at most 20 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static File audio(String folder, String name) {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -76,7 +75,8 @@ public class MenuPageJobsTest extends AppTest {
         assertEquals("87", sures(sureha));
         tap(menu::dispatchTouchEvent, clear);
         assertEquals("", box.getText().toString());
-        idleUntil(() -> sureha.getCount() == 114);
+        await(() -> sureha.getCount() == 114);
+        idle();
         assertEquals(View.INVISIBLE, clear.getVisibility());
     }
 
@@ -270,21 +270,9 @@ public class MenuPageJobsTest extends AppTest {
         };
         lv.getAdapter().registerDataSetObserver(o);
         box.setText(s);
-        idleUntil(() -> changed[0]);
-        lv.getAdapter().unregisterDataSetObserver(o);
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
+        await(() -> changed[0]);
         idle();
+        lv.getAdapter().unregisterDataSetObserver(o);
     }
 
     private static void tap(Predicate<MotionEvent> window, View v) {

@@ -6,14 +6,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -53,13 +51,9 @@ public class SearchSettingsJobsTest extends AppTest {
         idle();
     }
 
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
     /** Taps row `position` of a list and opens the screen it starts. */
     private static Activity tap(Activity a, int list, int position) {
-        row((ListView) a.findViewById(list), position).performClick();
+        row(a, list, position).performClick();
         idle();
         return next(a);
     }
@@ -90,14 +84,7 @@ public class SearchSettingsJobsTest extends AppTest {
 
     /** Waits for the tafsir, loaded off the main thread, and returns its text. */
     private static String shown(TextView t) {
-        for (int i = 0; i < 500 && (t.getVisibility() != View.VISIBLE || t.length() == 0); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> t.getVisibility() == View.VISIBLE && t.length() > 0);
         return t.getText().toString();
     }
 
@@ -108,7 +95,7 @@ public class SearchSettingsJobsTest extends AppTest {
 
     /** The first aye's row on a page (row 0 is the list's header). */
     private static View firstAye(Activity page) {
-        return row((ListView) page.findViewById(R.id.lvMatn), 1);
+        return row(page, R.id.lvMatn, 1);
     }
 
     private static void pickColour(Activity font, int id, int colour) {
@@ -157,7 +144,7 @@ public class SearchSettingsJobsTest extends AppTest {
         click(s, R.id.rbtSure);
         select(s, R.id.spinSearchInSure, 18);
         assertEquals("13" + found, search(s, "الرحمن"));
-        row((ListView) s.findViewById(R.id.lstSearch), 1).performClick();
+        row(s, R.id.lstSearch, 1).performClick();
         assertEquals("019018", shadowOf(s).peekNextStartedActivity().getStringExtra("Suraye"));
         assertTrue(next(s) instanceof PageActivity);
         assertEquals("019018", G.LastReadSuraye);
@@ -176,7 +163,7 @@ public class SearchSettingsJobsTest extends AppTest {
         click(s, R.id.rbtTafsir);
         select(s, R.id.spinSearchInSure, 1);
         assertEquals("1" + found, search(s, "مقدمه"));
-        row((ListView) s.findViewById(R.id.lstSearch), 0).performClick();
+        row(s, R.id.lstSearch, 0).performClick();
         assertEquals("002001", shadowOf(s).getNextStartedActivity().getStringExtra("Suraye"));
         click(s, R.id.imgAdcanceSearch);
         assertEquals("159" + found, search(s, "الرحمن"));
@@ -211,12 +198,11 @@ public class SearchSettingsJobsTest extends AppTest {
         click(lib, R.id.pageTitleLL);
         Intent choose = shadowOf(lib).peekNextStartedActivityForResult().intent;
         Activity taftar = next(lib);
-        ListView list = taftar.findViewById(R.id.lstTafTar);
-        list.performItemClick(row(list, 2), 2, 0);
+        tapRow(taftar, R.id.lstTafTar, 2);
         idle();
         assertEquals(lib.getString(R.string.تفسیر_باید_دانلود_شود), dialog());
         assertFalse(taftar.isFinishing());
-        list.performItemClick(row(list, 1), 1, 0);
+        tapRow(taftar, R.id.lstTafTar, 1);
         assertTrue(taftar.isFinishing());
         shadowOf(lib).receiveResult(choose, shadowOf(taftar).getResultCode(), shadowOf(taftar).getResultIntent());
         assertTrue(shown(text).contains("للآیة ۱ من سورة الفاتحة"));
@@ -234,11 +220,10 @@ public class SearchSettingsJobsTest extends AppTest {
         pickColour(font, R.id.imgQuranColor, Color.BLUE);
         pickColour(font, R.id.imgTarjomeColor, Color.RED);
         Activity tarjome = tap(set, R.id.lvItems, 3);
-        ListView list = tarjome.findViewById(R.id.lstTafTar);
-        list.performItemClick(row(list, 3), 3, 0);
+        tapRow(tarjome, R.id.lstTafTar, 3);
         idle();
         assertEquals(set.getString(R.string.ترجمه_باید_دانلود_شود), dialog());
-        list.performItemClick(row(list, 1), 1, 0);
+        tapRow(tarjome, R.id.lstTafTar, 1);
         assertTrue(tarjome.isFinishing());
 
         Activity page = tap(menu, R.id.lvSureha, 0);
@@ -290,7 +275,7 @@ public class SearchSettingsJobsTest extends AppTest {
         Activity set = settings(launch());
         assertEquals(R.drawable.select_tafsir, image(tap(set, R.id.lvItems, 4), R.id.imgTaftar_header));
         Activity reciters = tap(set, R.id.lvItems, 5);
-        row((ListView) reciters.findViewById(R.id.lstvuRecitation), 1).performClick();
+        row(reciters, R.id.lstvuRecitation, 1).performClick();
         assertEquals(45, G.CurrentReciter.id);
         assertEquals(45, G.preferences.getInt("ReciterID", 0));
         assertTrue(reciters.isFinishing());
