@@ -132,7 +132,7 @@ function translation(name, lang) {
   return db(name, 1, (d) => {
     d.exec(`CREATE TABLE ${name} (a_id TEXT PRIMARY KEY, tr_text TEXT)`);
     rows(d, `INSERT INTO ${name} VALUES (?,?)`, langs[lang].flatMap((s) =>
-      [[id(s.id, 0), TITLE[lang](s)], ...s.verses.map((v) => [id(s.id, v.id), v.translation])]));
+      [[id(s.id, 0), letters(TITLE[lang](s))], ...s.verses.map((v) => [id(s.id, v.id), letters(v.translation)])]));
   });
 }
 

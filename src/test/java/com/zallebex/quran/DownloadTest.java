@@ -218,5 +218,8 @@ public class DownloadTest extends AppTest {
         idle();
         assertFalse(audio("r27", "114001").exists());
         assertFalse(page.isFinishing());
+        assertEquals(text(R.string.عدم_اتصال_به_اینترنت), toast());
+        assertEquals(Player.PLAY_STATE_STOP, G.player.getPlayState());
+        assertEquals(View.GONE, page.findViewById(R.id.prgSongLoadBar).getVisibility());
     }
 }

@@ -255,11 +255,50 @@ public class MarkNoteJobsTest extends AppTest {
         assertEquals(View.VISIBLE, marks.findViewById(R.id.empty_list_item).getVisibility());
     }
 
-    /** Opens the page `from` started; a hidden toolbar is brought back by tapping an aye, as a user does. */
+    @Test
+    public void noteTakesTheSurePickedAfterATypedAye() {
+        Activity menu = launch();
+        Activity page = openSure(menu, 36);
+        longPress(page, 1, R.id.imgAddNote);
+        Activity note = next(page);
+        EditText aye = note.findViewById(R.id.edtNavFromAye), edt = note.findViewById(R.id.edtNote);
+        aye.requestFocus();
+        aye.setText("40");
+        edt.requestFocus();
+        ((Spinner) note.findViewById(R.id.sipnNavFromSure)).setSelection(107);
+        frame();
+        edt.setText("picked");
+        note.findViewById(R.id.pageBackLL).performClick();
+        assertEquals("picked", NoteAye.loadNote("108001"));
+        Activity marks = marks(menu);
+        marks.findViewById(R.id.imgNote).performClick();
+        assertEquals("picked", text(child(marks, 0).findViewById(R.id.txtRowNote)));
+    }
+
+    @Test
+    public void tafsirChosenFromTheIconAsksForAnAyeUpToTheSuresCount() {
+        Activity page = openSure(launch(), 18);
+        page.findViewById(R.id.imgTafsirIcon).performLongClick();
+        pick(page, shadowOf(page).getNextStartedActivityForResult().intent, 1);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.txtGotoAyeTitlte);
+        assertEquals(page.getString(R.string.نمایش_تفسیر_آیه, "1", "110"), text(title));
+    }
+
+    @Test
+    public void aPageOpenedFromAHiddenToolbarPageStartsWithWorkingIcons() {
+        Activity page = openSure(launch(), 1);
+        idle();
+        idle();
+        assertTrue(PageActivity.toolbarHided);
+        page = tap(page, page.findViewById(R.id.btnNextFooter));
+        Dialog info = tap(page, R.id.imgInfoIcon);
+        assertTrue(info != null && info.isShowing());
+    }
+
+    /** Opens the page `from` started, which starts with its toolbar shown. */
     private static Activity page(Activity from) {
         Activity page = next(from);
-        if (PageActivity.toolbarHided)
-            row(page, Integer.parseInt(G.LastReadSuraye.substring(3))).performClick();
+        assertFalse(PageActivity.toolbarHided);
         return page;
     }
 

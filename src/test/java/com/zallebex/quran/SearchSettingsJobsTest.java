@@ -177,6 +177,14 @@ public class SearchSettingsJobsTest extends AppTest {
     }
 
     @Test
+    public void searchOfTheUrduTranslationFindsAWordTypedWithKeheh() {
+        Activity s = searchScreen();
+        click(s, R.id.rbtTarjome);
+        select(s, R.id.spinSearchInTarjome, 2);
+        assertEquals("234" + s.getString(R.string.مورد_یافت_شد), search(s, "\u06a9\u062a\u0627\u0628"));
+    }
+
+    @Test
     public void libraryShowsTafsirStepsThroughAyatAndChangesTafsir() {
         Activity menu = launch();
         Activity page = tap(menu, R.id.lvSureha, 0);

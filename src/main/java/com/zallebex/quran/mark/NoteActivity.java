@@ -92,10 +92,12 @@ public class NoteActivity extends AppCompatActivity {
      */
     private static void setNavTextBox(Navigation navigation) {
         // Resetting the counter makes the spinner callback caused by the setSelection below skip
-        // its reset to aye 1.
-        run_cnt = 0;
+        // its reset to aye 1. The spinner calls back only when its selection changes.
         // Spinner positions are zero-based, so sure 1 is at position 0.
-        spinNavSure.setSelection(navigation.sure - 1);
+        if (spinNavSure.getSelectedItemPosition() != navigation.sure - 1) {
+            run_cnt = 0;
+            spinNavSure.setSelection(navigation.sure - 1);
+        }
         edtNavAye.setHint(String.valueOf(navigation.aye));
         edtNavAye.setText("");
     }

@@ -164,7 +164,10 @@ public class PageActivity extends Activity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_page);
 
-		// The toolbar hides 2 s after opening. Only an upward scroll brings it back.
+		// The toolbar hides 2 s after opening. Only an upward scroll brings it back. A hide still
+		// pending from the last page is dropped, and this page starts with its bars shown.
+		hideToolbarHan.removeCallbacks(hideToolbar);
+		toolbarHided = false;
 		hideToolbarHan.postDelayed(hideToolbar, 2000);
 
 		Utills.overrideAllFonts(this, findViewById(R.id.parent_view), G.AppFont);
@@ -581,8 +584,16 @@ public class PageActivity extends Activity {
 			}
 
 			@Override
-			public void onPlayError(String error) {
+			public void onPlayError(final String error) {
+				// The player may call from the download thread, so this runs on the UI thread.
+				runOnUiThread(new Runnable() {
 
+					@Override
+					public void run() {
+						Toast.makeText(PageActivity.this, error, Toast.LENGTH_SHORT).show();
+						refreshState(Player.PLAY_STATE_STOP);
+					}
+				});
 			}
 
 			@Override
@@ -764,7 +775,7 @@ public class PageActivity extends Activity {
 
 			final Dialog gotoDialog = Utills.makeAnimatedDialog(PageActivity.this, R.layout.dialog_goto_aye);
 			((TextView) gotoDialog.findViewById(R.id.txtGotoAyeTitlte)).setText(getString(R.string.نمایش_تفسیر_آیه, "1",
-					"44"));
+					sure.TedadAyat + ""));
 			final EditText goto_box = (EditText) gotoDialog.findViewById(R.id.goto_box);
 			goto_box.setText(QuranAye.suraye2Aye(G.LastReadSuraye) + "");
 			final int sure = QuranAye.suraye2Sure(G.LastReadSuraye);
