@@ -63,6 +63,26 @@ public class MakeArt {
         shape(RES + "tab_active.png", 16, ORANGE, false);
         shape(RES + "tab_disactive.png", 16, 0xFFE0E0E0, false);
 
+        // The other version's screens (com.zallebex.quran.app): LanguagePage, ContentPage, TafsirPage, search
+        word("btn_stop", "توقف", RED, WHITE);
+        size = 24;
+        box(RES + "lang_farsi_bg.png", 233, "فارسی", TEAL, WHITE);
+        box(RES + "lang_arabic_bg.png", 233, "العربیة", TEAL, WHITE);
+        box(RES + "lang_english_bg.png", 233, "English", TEAL, WHITE);
+        box(RES + "select_lang_title.png", 370, "انتخاب زبان", TAN, DARK);
+        size = 16;
+        shape(RES + "main_header.png", 232, 51, BROWN, false);
+        shape(RES + "main_footer.png", 132, 30, GREEN, false);
+        shape(RES + "main_corner_right.png", 39, ORANGE, true);
+        shape(RES + "main_corner_left.png", 39, BLUE, true);
+        shape(RES + "ribbon.png", 40, 160, RED, false);
+        // Surah titles, 3-digit names so that aapt numbers them in order (PageArt adds the index)
+        for (int i = 1; i <= 114; i++) {
+            String n = String.format("%03d", i), t = "سوره " + fa(i);
+            box(RES + "title_black_" + n + ".png", 100, t, TAN, DARK);
+            box(RES + "title_white_" + n + ".png", 100, t, DARK, WHITE);
+        }
+
         for (String l : new String[]{"AR", "EN"}) {
             Files.createDirectories(Paths.get(AS + "sure_" + l));
             Files.createDirectories(Paths.get(AS + "joz_tazhib_" + l));
@@ -138,11 +158,15 @@ public class MakeArt {
     }
 
     static void shape(String path, int d, int color, boolean round) throws Exception {
-        BufferedImage im = new BufferedImage(d, d, BufferedImage.TYPE_INT_ARGB);
+        shape(path, d, d, color, round);
+    }
+
+    static void shape(String path, int w, int h, int color, boolean round) throws Exception {
+        BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = canvas(im);
         g.setColor(new Color(color, true));
-        if (round) g.fillOval(0, 0, d, d);
-        else g.fillRect(0, 0, d, d);
+        if (round) g.fillOval(0, 0, w, h);
+        else g.fillRect(0, 0, w, h);
         save(im, path);
     }
 

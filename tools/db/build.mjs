@@ -173,5 +173,15 @@ function writeZip(dir, { name, data }) {
 }
 
 for (const d of [quranMobin(), quranMobinData(), translation("tr_12", "en"), translation("tr_16", "fr"),
-  translation("tr_29", "ur"), tafsir("tf_borhanfa3", "fa", "برهان"), tafsir("tf_borhanar", "ar", "البرهان")]) writeZip(ASSETS, d);
+  translation("tr_29", "ur"), tafsir("tf_borhanfa3", "fa", "برهان"), tafsir("tf_borhanar", "ar", "البرهان"),
+  tafsir("tf_almizan", "ar", "الميزان"), tafsir("tf_majmaolbayan", "ar", "مجمع البيان")]) writeZip(ASSETS, d);
+
+// The other version's intro texts (assets/q/in/1-4.bin) and "about the software" (5.bin): UTF-8
+// placeholders, each with its heading and the markup that its page colours. The page itself turns
+// the second heading, "title #", into "#title#".
+const INTRO = ["مفسران راستين قرآن کريم", "اهميت تفاسير روايي قرآن", "درباره گردآورنده", "پيشگفتار مؤلف", "درباره نرم افزار"];
+fs.mkdirSync(new URL("q/in/", ASSETS), { recursive: true });
+INTRO.forEach((t, i) => fs.writeFileSync(new URL(`q/in/${i + 1}.bin`, ASSETS), `${i === 1 ? t + " #" : "#" + t + "#"}
+این متن جایگزین نوشتار «${t}» است [متن خود نوشتار در این نسخه نیست]: 1) جای بخش نخست 2) جای بخش دوم.
+`));
 for (const d of [translation("tr_35", "tr"), tafsir("tf_kholase", "fa", "خلاصه")]) writeZip(SERVED, d);

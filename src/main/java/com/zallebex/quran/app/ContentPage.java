@@ -98,9 +98,13 @@ public class ContentPage extends Activity implements View.OnClickListener,
 						ribbonStartY = (int) (headerView.getMeasuredHeight() * .20f);
 						ribbonStartY = (findViewById(R.id.ribbon_handle)
 								.getMeasuredHeight() - ribbonStartY) * -1;
-						((AbsoluteLayout.LayoutParams) findViewById(
-								R.id.ribbon_container).getLayoutParams()).y = ribbonStartY;
-						findViewById(R.id.ribbon_container).requestLayout();
+						AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) findViewById(
+								R.id.ribbon_container).getLayoutParams();
+						// A new layout only on a change, or each layout pass would ask for the next.
+						if (params.y != ribbonStartY) {
+							params.y = ribbonStartY;
+							findViewById(R.id.ribbon_container).requestLayout();
+						}
 					}
 				});
 

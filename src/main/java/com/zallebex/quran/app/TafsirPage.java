@@ -40,7 +40,7 @@ public class TafsirPage extends Activity implements View.OnClickListener {
             contentView.setTextSize(30f);
         }
         // Only display mode 0 gets coloured markup; other modes show the plain text.
-        if (IndexPage.displayMode == 0) {
+        if (IndexPage.edition == 0) {
             int alsalamColor = Color.parseColor("#138C99");
             int tafsirColor = Color.parseColor("#993F16");
             String contentString = QuranText.getInstance().getVerse(surahIndex, verse).toString();
@@ -144,7 +144,7 @@ public class TafsirPage extends Activity implements View.OnClickListener {
         // The range is read from QuranText after getVerse has run. A single verse gets a
         // one-number label. Mode 1 uses different wording from the other modes.
         StringBuffer verseStr;
-        if (IndexPage.displayMode == 1) {
+        if (IndexPage.edition == 1) {
             if (QuranText.fromVerse == QuranText.toVerse) {
                 verseStr = new StringBuffer("آیة: " + QuranText.fromVerse);
             }

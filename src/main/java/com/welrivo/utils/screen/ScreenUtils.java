@@ -1,0 +1,14 @@
+package com.welrivo.utils.screen;
+
+import android.content.Context;
+
+/** The screen's size in pixels. */
+public class ScreenUtils {
+    public static int width(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int height(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

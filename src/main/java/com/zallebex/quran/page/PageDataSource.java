@@ -1,0 +1,5 @@
+package com.zallebex.quran.page;
+
+/** A source of the reading page's results (the type of its results cache). */
+public interface PageDataSource {
+}

@@ -1,0 +1,6 @@
+package com.zallebex.quran.search;
+
+/** Takes a running search's progress in percent. */
+public interface ProgressReporter {
+    void onSearchProgress(int percent);
+}

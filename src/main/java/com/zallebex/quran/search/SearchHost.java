@@ -1,0 +1,8 @@
+package com.zallebex.quran.search;
+
+/** The page a search runs for: whether it asked the search to stop, and its context. */
+public interface SearchHost {
+    boolean isSearching();
+
+    android.content.Context getHostContext();
+}
