@@ -2,7 +2,8 @@ package com.zallebex.quran.utils;
 
 /**
  * The search form of a text, as the Search table of the Quran database holds it: no vowel or
- * Quranic marks, one alef for its hamza and madda forms, Persian yeh and Arabic kaf.
+ * Quranic marks, one alef for its hamza and madda forms, Persian yeh and Arabic kaf. unpack gives
+ * a hidden text, which TextDecoder leaves empty.
  */
 public class TextNormalizer {
     public static String normalize(String text) {
