@@ -63,7 +63,8 @@ public class ContentPage extends Activity implements View.OnClickListener,
 	SearchTask searchTask;
 	boolean searchCancelled;
 	private Thread playbackThread;
-	boolean stopPlaying, playing;
+	// Set and read by the UI and playback threads, which wait on each other in busy loops.
+	volatile boolean stopPlaying, playing;
 	LinkedList pendingItems;
 	File audioFile;
 	MediaPlayer mediaPlayer;

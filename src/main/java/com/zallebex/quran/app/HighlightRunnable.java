@@ -1,5 +1,6 @@
 package com.zallebex.quran.app;
 
+/** Adds a hit of SearchTask (surah, verse text, verse from 0) to the reading page's search list. */
 class HighlightRunnable implements Runnable {
     private final ContentPage page;
     private final int pos, verse;
@@ -14,5 +15,6 @@ class HighlightRunnable implements Runnable {
 
     @Override
     public void run() {
+        page.searchAdapter.add(pos, result, verse);
     }
 }

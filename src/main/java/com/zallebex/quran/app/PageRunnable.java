@@ -1,5 +1,6 @@
 package com.zallebex.quran.app;
 
+/** Scrolls the reading page's list to the given row, so that the page follows the recitation. */
 class PageRunnable implements Runnable {
     private final ContentPage page;
     private final int progress;
@@ -11,5 +12,6 @@ class PageRunnable implements Runnable {
 
     @Override
     public void run() {
+        page.contentList.setSelection(progress);
     }
 }

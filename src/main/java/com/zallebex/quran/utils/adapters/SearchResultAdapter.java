@@ -17,11 +17,13 @@ import java.util.Vector;
 public class SearchResultAdapter extends BaseAdapter {
     protected final Context context;
     protected final String query;
+    protected final boolean bookmarks;
     protected final Vector<SearchResultItem> results = new Vector<SearchResultItem>();
 
     public SearchResultAdapter(Context context, String query, boolean inSurah, boolean bookmarks) {
         this.context = context;
         this.query = query;
+        this.bookmarks = bookmarks;
     }
 
     public String getQuery() {
@@ -56,7 +58,9 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView title = (TextView) convertView.findViewById(R.id.row_title);
         title.setTypeface(FontLoader.getTypeface(context));
         title.setText(item.text);
-        ((TextView) convertView.findViewById(R.id.row_info)).setText(QuranData.surahNames[item.surah] + " " + item.verse);
+        // A bookmark's verse counts from 1; a search result's from 0, as ContentPage's "verse" extra.
+        ((TextView) convertView.findViewById(R.id.row_info)).setText(QuranData.surahNames[item.surah] + " "
+                + (bookmarks ? item.verse : item.verse + 1));
         return convertView;
     }
 }
