@@ -1,8 +1,10 @@
 package com.zallebex.quran.app;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+/** SearchPage's search box: the keyboard's search action searches as the search button does. */
 class EditorActionListener implements TextView.OnEditorActionListener {
     private final SearchPage page;
 
@@ -12,6 +14,9 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        return false;
+        if (actionId != EditorInfo.IME_ACTION_SEARCH)
+            return false;
+        page.performSearch();
+        return true;
     }
 }

@@ -1,12 +1,11 @@
 package com.zallebex.quran.app;
 
+/** Adds a search hit (a verse of the Quran text or of the translation) to SearchPage's list. */
 class ResultRunnable implements Runnable {
-    private final SearchPage page;
     private final int surahIndex, verse;
     private final String text;
 
     ResultRunnable(SearchPage page, int surahIndex, String text, int verse) {
-        this.page = page;
         this.surahIndex = surahIndex;
         this.text = text;
         this.verse = verse;
@@ -14,5 +13,6 @@ class ResultRunnable implements Runnable {
 
     @Override
     public void run() {
+        SearchPage.searchAdapter.add(surahIndex, text, verse);
     }
 }

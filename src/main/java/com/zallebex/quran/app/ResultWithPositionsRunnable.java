@@ -1,13 +1,14 @@
 package com.zallebex.quran.app;
 
+import com.zallebex.quran.utils.adapters.SearchResultItem;
+
+/** Adds a tafsir hit, with where the query stands in its text, to SearchPage's list. */
 class ResultWithPositionsRunnable implements Runnable {
-    private final SearchPage page;
     private final int surahIndex, verse;
     private final String text;
     private final int[] positions;
 
     ResultWithPositionsRunnable(SearchPage page, int surahIndex, String text, int verse, int[] positions) {
-        this.page = page;
         this.surahIndex = surahIndex;
         this.text = text;
         this.verse = verse;
@@ -16,5 +17,7 @@ class ResultWithPositionsRunnable implements Runnable {
 
     @Override
     public void run() {
+        SearchPage.searchAdapter.add(surahIndex, text, verse);
+        ((SearchResultItem) SearchPage.searchAdapter.getItem(SearchPage.searchAdapter.getCount() - 1)).positions = positions;
     }
 }

@@ -1,7 +1,22 @@
 package com.zallebex.quran.app;
 
+import android.database.Cursor;
 import android.os.AsyncTask;
 
+import com.zallebex.quran.app.settings.AppSettings;
+import com.zallebex.quran.libs.QuranDatabase;
+import com.zallebex.quran.model.QuranAye;
+import com.zallebex.quran.model.TranslateText;
+import com.zallebex.quran.utils.QuranData;
+import com.zallebex.quran.utils.QuranText;
+
+import java.util.ArrayList;
+
+/**
+ * SearchPage's search for its lastQuery: in the Quran text (type 1), the translation chosen in the
+ * main app (2) or the tafsir chosen on the settings page (3). It reports each hit and the share of
+ * hits reported to the page, stops when the page asks, and at the end restores the page's idle state.
+ */
 class SearchAsyncTask extends AsyncTask<Integer, Void, Void> {
     private final SearchPage page;
 
@@ -11,6 +26,50 @@ class SearchAsyncTask extends AsyncTask<Integer, Void, Void> {
 
     @Override
     protected Void doInBackground(Integer... params) {
+        QuranData.load(page);
+        String query = page.lastQuery;
+        int type = params[0];
+        // Each hit is {a_id "SSSAAA", text}.
+        ArrayList<String[]> hits = type == 1 ? QuranAye.search(page, query, -1, 0, false)
+                : type == 2 ? TranslateText.search(page, query, -1, 0, false) : searchTafsir(query);
+        for (int i = 0; i < hits.size() && !page.isSearching(); i++) {
+            String id = hits.get(i)[0], text = hits.get(i)[1];
+            int surahIndex = QuranAye.suraye2Sure(id) - 1, verse = QuranAye.suraye2Aye(id);
+            if (type == 1 || type == 2)
+                page.onResultFound(surahIndex, text, verse);
+            else
+                page.onResultWithPositions(surahIndex, text, verse, positions(text, query));
+            page.onSearchProgress((i + 1) * 100 / hits.size());
+        }
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        SearchPage.access$1100(page);
+    }
+
+    /** The entries of the chosen tafsir whose text holds the query, as TafsirText.search gives them. */
+    private ArrayList<String[]> searchTafsir(String query) {
+        QuranDatabase db = new QuranDatabase(page, QuranText.TAFSIRS[AppSettings.getInstance(page).getTafsir()]);
+        Cursor c = db.getReadableDatabase().rawQuery("select t_start, t_text from " + db.getDatabaseName()
+                + " where t_text like ?", new String[]{"%" + query + "%"});
+        ArrayList<String[]> hits = new ArrayList<String[]>();
+        while (c.moveToNext())
+            hits.add(new String[]{c.getString(0), c.getString(1)});
+        c.close();
+        db.closeDataBase();
+        return hits;
+    }
+
+    /** Where the query starts in the text, each time it stands there. */
+    private static int[] positions(String text, String query) {
+        ArrayList<Integer> found = new ArrayList<Integer>();
+        for (int i = text.indexOf(query); i >= 0; i = text.indexOf(query, i + 1))
+            found.add(i);
+        int[] positions = new int[found.size()];
+        for (int i = 0; i < positions.length; i++)
+            positions[i] = found.get(i);
+        return positions;
     }
 }

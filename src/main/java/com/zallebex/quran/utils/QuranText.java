@@ -12,7 +12,7 @@ import com.zallebex.quran.model.QuranAye;
  */
 public class QuranText {
     /** The databases of the settings page's four tafsirs, in its order. */
-    static final String[] TAFSIRS = {"tf_borhanfa3", "tf_borhanar", "tf_almizan", "tf_majmaolbayan"};
+    public static final String[] TAFSIRS = {"tf_borhanfa3", "tf_borhanar", "tf_almizan", "tf_majmaolbayan"};
     private static QuranText instance;
     public static int fromVerse, toVerse;
     /** The last text, given again for a verse of its range until it is cleared. */
