@@ -1,5 +1,11 @@
 package com.zallebex.quran.app;
 
+import com.zallebex.quran.utils.QuranText;
+
+/**
+ * The index's one-time background work: unpacks the settings page's tafsir databases, which the
+ * main version's start-up does not, so that the first tafsir opens at once.
+ */
 class InitRunnable implements Runnable {
     private final IndexPage page;
 
@@ -9,5 +15,6 @@ class InitRunnable implements Runnable {
 
     @Override
     public void run() {
+        QuranText.getInstance().prepare(page);
     }
 }

@@ -1,5 +1,6 @@
 package com.zallebex.quran.utils;
 
+import android.app.Activity;
 import android.database.Cursor;
 
 import com.zallebex.quran.app.settings.AppSettings;
@@ -15,9 +16,9 @@ public class QuranText {
     public static final String[] TAFSIRS = {"tf_borhanfa3", "tf_borhanar", "tf_almizan", "tf_majmaolbayan"};
     private static QuranText instance;
     public static int fromVerse, toVerse;
-    /** The last text, given again for a verse of its range until it is cleared. */
+    /** The last text, given again for a verse of its range in the same tafsir until it is cleared. */
     public static StringBuffer cachedVerse;
-    private static int cachedSurah = -1;
+    private static int cachedSurah = -1, cachedTafsir = -1;
 
     public static synchronized QuranText getInstance() {
         if (instance == null)
@@ -25,12 +26,22 @@ public class QuranText {
         return instance;
     }
 
+    /**
+     * Unpacks from the assets the tafsir databases that are not unpacked yet, so that the first
+     * tafsir shown need not wait for it; getVerse waits while a database is being unpacked.
+     */
+    public synchronized void prepare(Activity activity) {
+        for (String name : TAFSIRS)
+            new QuranDatabase(activity, name).close();
+    }
+
     /** The tafsir entries that cover the verse (surah index from 0, verse from 1). */
-    public StringBuffer getVerse(int surahIndex, int verse) {
-        if (cachedVerse != null && cachedSurah == surahIndex && verse >= fromVerse && verse <= toVerse)
+    public synchronized StringBuffer getVerse(int surahIndex, int verse) {
+        int tafsir = AppSettings.getInstance(QuranData.host).getTafsir();
+        if (cachedVerse != null && cachedSurah == surahIndex && cachedTafsir == tafsir && verse >= fromVerse && verse <= toVerse)
             return cachedVerse;
         String id = QuranAye.SureAye2suraye(surahIndex + 1, verse);
-        QuranDatabase db = new QuranDatabase(QuranData.host, TAFSIRS[AppSettings.getInstance(QuranData.host).getTafsir()]);
+        QuranDatabase db = new QuranDatabase(QuranData.host, TAFSIRS[tafsir]);
         Cursor c = db.getReadableDatabase().rawQuery("select t_start, ifnull(nullif(t_end, ''), t_start), t_text from "
                 + db.getDatabaseName() + " where t_start <= ? and ifnull(nullif(t_end, ''), t_start) >= ? order by t_id",
                 new String[]{id, id});
@@ -44,6 +55,7 @@ public class QuranText {
         c.close();
         db.closeDataBase();
         cachedSurah = surahIndex;
+        cachedTafsir = tafsir;
         return cachedVerse = text;
     }
 }
