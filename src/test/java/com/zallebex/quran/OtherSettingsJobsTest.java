@@ -211,7 +211,7 @@ public class OtherSettingsJobsTest extends AppTest {
         tapRow(page, R.id.searchList, 1);
         Intent content = shadowOf(page).getNextStartedActivity();
         assertEquals(113, content.getIntExtra("surahIndex", -1));
-        assertEquals(1, content.getIntExtra("verse", -1));
+        assertEquals(0, content.getIntExtra("verse", -1));
         assertEquals(1, content.getIntExtra("searchContentType", -1));
 
         assertEquals(3, search(page, R.id.btnSearchInTranslate, "daybreak", true).getCount());

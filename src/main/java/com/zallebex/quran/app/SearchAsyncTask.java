@@ -35,8 +35,9 @@ class SearchAsyncTask extends AsyncTask<Integer, Void, Void> {
         for (int i = 0; i < hits.size() && !page.isSearching(); i++) {
             String id = hits.get(i)[0], text = hits.get(i)[1];
             int surahIndex = QuranAye.suraye2Sure(id) - 1, verse = QuranAye.suraye2Aye(id);
+            // ContentPage takes its verse from 0, TafsirPage from 1.
             if (type == 1 || type == 2)
-                page.onResultFound(surahIndex, text, verse);
+                page.onResultFound(surahIndex, text, verse - 1);
             else
                 page.onResultWithPositions(surahIndex, text, verse, positions(text, query));
             page.onSearchProgress((i + 1) * 100 / hits.size());

@@ -3,6 +3,7 @@ package com.zallebex.quran.utils;
 import android.app.Activity;
 import android.database.Cursor;
 
+import com.zallebex.quran.G;
 import com.zallebex.quran.app.settings.AppSettings;
 import com.zallebex.quran.libs.QuranDatabase;
 import com.zallebex.quran.model.QuranAye;
@@ -31,8 +32,12 @@ public class QuranText {
      * tafsir shown need not wait for it; getVerse waits while a database is being unpacked.
      */
     public synchronized void prepare(Activity activity) {
+        // QuranDatabase sets the main version's tafsir back to its first when it unpacks a tafsir.
+        int chosen = G.MTafsirID;
         for (String name : TAFSIRS)
             new QuranDatabase(activity, name).close();
+        G.MTafsirID = chosen;
+        G.preferences.edit().putInt("MTafsirID", chosen).apply();
     }
 
     /** The tafsir entries that cover the verse (surah index from 0, verse from 1). */

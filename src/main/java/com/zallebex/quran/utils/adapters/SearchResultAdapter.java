@@ -58,9 +58,9 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView title = (TextView) convertView.findViewById(R.id.row_title);
         title.setTypeface(FontLoader.getTypeface(context));
         title.setText(item.text);
-        // A bookmark's verse counts from 1; a search result's from 0, as ContentPage's "verse" extra.
+        // A bookmark's or tafsir hit's verse counts from 1; a verse hit's from 0, as ContentPage's "verse" extra.
         ((TextView) convertView.findViewById(R.id.row_info)).setText(QuranData.surahNames[item.surah] + " "
-                + (bookmarks ? item.verse : item.verse + 1));
+                + (bookmarks || item.positions != null ? item.verse : item.verse + 1));
         return convertView;
     }
 }
