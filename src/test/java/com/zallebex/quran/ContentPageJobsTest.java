@@ -218,6 +218,15 @@ public class ContentPageJobsTest extends AppTest {
             longPress(opened, row);
             click(opened, R.id.content_options_bookmark);
         }
+        // surah 1 has no leading row: its bookmark of row 4 (verse 5) opens row 4 too
+        Activity fatiha = content("surahIndex", 0);
+        longPress(fatiha, 4);
+        click(fatiha, R.id.content_options_bookmark);
+        marks = tap(index, index.findViewById(R.id.main_btn_bookmarks));
+        tapRow(marks, R.id.content_listview, 0);
+        assertEquals(4, list(loaded(next(marks))).getSelectedItemPosition());
+        longPress(fatiha, 4);
+        click(fatiha, R.id.content_options_bookmark);
     }
 
     @Test

@@ -58,10 +58,7 @@ public class BookmarksPage extends Activity implements View.OnClickListener,Adap
     	SearchResultItem item = (SearchResultItem)adapter.getItem(position);
     	int surah = item.surah;
     	int verse = item.verse;
-    	// Surah 0 gets one extra decrement before the shared -1 below: surah 0 verse 3 is sent as
-    	// 1, while surah 5 verse 3 is sent as 2.
-    	if(surah == 0)
-    		verse --;  
+    	// The bookmark's verse counts from 1 and ContentPage's "verse" from 0, in every surah.
 		intent.putExtra("surahIndex", surah);
 		intent.putExtra("verse", verse-1);
 		startActivity(intent);
