@@ -9,14 +9,11 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zallebex.quran.model.Player;
 import com.zallebex.quran.model.Reciter;
 import com.zallebex.quran.page.PageActivity;
 import com.zallebex.quran.settings.SettingActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.util.Locale;
 
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,19 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: downloads from the stand-in server (stubs/server), recitation choice and playback. */
-public class DownloadTest extends AppTest {
-
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = StubServer.start(Integer.getInteger("stub.server.port"), System.getProperty("stub.server.files"));
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop(0);
-    }
+public class DownloadTest extends ServedTest {
 
     /** Taps a row's delete icon, which must show, and confirms. */
     private static void delete(View row) {

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.analytics.tracking.android.p;
-import com.sun.net.httpserver.HttpServer;
 import com.welrivo.network.CheckConnectionService;
 import com.welrivo.network.CheckValidReceive;
 import com.zallebex.quran.app.IndexPage;
@@ -27,9 +26,7 @@ import com.zallebex.quran.app.settings.AppSettings;
 import com.zallebex.quran.utils.adapters.SearchResultItem;
 import com.zallebex.quran.utils.download.AudioDownloadManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,26 +44,14 @@ import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import stubs.server.StubServer;
 
 import static com.zallebex.quran.OtherScreensTest.intent;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The other version's settings, language, search and about pages and its two services. */
-public class OtherSettingsJobsTest extends AppTest {
-    private static HttpServer server;
+public class OtherSettingsJobsTest extends ServedTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = StubServer.start(Integer.getInteger("stub.server.port"), System.getProperty("stub.server.files"));
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop(0);
-    }
 
     /** The settings and the download manager are one per app: each test starts with new ones. */
     @Before
