@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the rules of the added classes (Utills, ScrollDetectableListView), seen through the screens that use them. */
+/** The rules of the added classes (Utills, ScrollDetectableListView), seen through the screens that use them. */
 public class ClassesTest extends AppTest {
 
     private static void longTap(Activity page, int aye, int id) {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issues 11 and 12: the other version's reading page (ContentPage) and its bookmarks page. */
+/** The other version's reading page (ContentPage) and its bookmarks page. */
 public class ContentPageJobsTest extends AppTest {
     static final String SABR = "الصبر"; // in verses 2:45, 2:153 and 103:3
 
@@ -229,15 +229,29 @@ public class ContentPageJobsTest extends AppTest {
         click(fatiha, R.id.content_options_bookmark);
     }
 
+    /** Opens the info panel: its juz, verses read and verses left. */
+    private static String juzInfo(Activity page) {
+        click(page, R.id.header_intro_btn);
+        String info = "";
+        for (int id : new int[]{R.id.info_title, R.id.prog_verses_new, R.id.prog_verses_old})
+            info += " " + text(page, id).replaceAll("\\D", "");
+        return info.trim();
+    }
+
     @Test
     public void surahAndJuzStepsAndTheInfoPanel() {
         Activity page = content("surahIndex", 1, "verse", 141);
-        click(page, R.id.header_intro_btn);
+        // juz, verses read and left from the verse at the top: 2:142 starts juz 2 (to 2:252)
+        assertEquals("2 1 110", juzInfo(page));
         assertEquals(View.VISIBLE, page.findViewById(R.id.info).getVisibility());
         assertEquals("جزء فعلی = 2", text(page, R.id.info_title));
-        // it counts from 2:144 (first visible row + 2) in juz 2 (2:142 to 2:252)
-        assertEquals("(3 آیه قرائت شده)", text(page, R.id.prog_verses_new));
-        assertTrue(text(page, R.id.prog_verses_old).startsWith("(108 "));
+        assertEquals("13 1 153", juzInfo(content("surahIndex", 11, "verse", 52)));
+        assertEquals("11 1 150", juzInfo(content("surahIndex", 8, "verse", 92))); // no basmala row
+        Activity juz12 = content("surahIndex", 11, "verse", 51);
+        assertEquals("12 170 0", juzInfo(juz12));
+        reload(juz12, R.id.next_joz);
+        assertEquals(11, juz12.getIntent().getIntExtra("surahIndex", -1));
+        assertEquals(53, list(juz12).getFirstVisiblePosition());
 
         reload(page, R.id.next_joz);
         assertEquals(253, list(page).getFirstVisiblePosition());

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the databases unpacked from their zips hold what the screens show and where navigation lands. */
+/** The databases unpacked from their zips hold what the screens show and where navigation lands. */
 public class DatabaseTest extends AppTest {
 
     private static String text(Activity a, int id) {

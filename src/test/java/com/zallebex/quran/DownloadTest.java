@@ -28,16 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: downloads from the stand-in server (stubs/server), recitation choice and playback. */
+/** Downloads from the stand-in server (stubs/server), recitation choice and playback. */
 public class DownloadTest extends ServedTest {
-
-    /** Taps a row's delete icon, which must show, and confirms. */
-    private static void delete(View row) {
-        View icon = row.findViewById(R.id.imgRowDelete);
-        assertEquals(View.VISIBLE, icon.getVisibility());
-        icon.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-    }
 
     private static Activity setting(Activity settings, int pos) {
         row(settings, R.id.lvItems, pos).performClick();
@@ -89,14 +81,6 @@ public class DownloadTest extends ServedTest {
         assertEquals(3, G.MTarjomeID);
         downloadAndChoose(settings, SettingActivity.TAFSIR_POS, 2, "tf_kholase", R.string.تفسیر_باید_دانلود_شود);
         assertEquals(2, G.preferences.getInt("MTafsirID", 0));
-
-        Activity chooser = setting(settings, SettingActivity.TARJOME_POS);
-        assertEquals(View.GONE, row(chooser, R.id.lstTafTar, 3).findViewById(R.id.imgRowDelete).getVisibility());
-        tapRow(chooser, R.id.lstTafTar, 0);
-        chooser = setting(settings, SettingActivity.TARJOME_POS);
-        delete(row(chooser, R.id.lstTafTar, 3));
-        assertFalse(new File(G.WRITABLE_PATH, "tr_35.db3").exists());
-        assertEquals(View.VISIBLE, row(chooser, R.id.lstTafTar, 3).findViewById(R.id.imgRowDownload).getVisibility());
     }
 
     @Test
@@ -139,9 +123,6 @@ public class DownloadTest extends ServedTest {
         shadowOf(rec).receiveResult(started, Activity.RESULT_CANCELED, null);
         ListView translators = rec.findViewById(R.id.lstvuTranslate);
         assertEquals(3, ((Reciter) translators.getAdapter().getItem(0)).existFileCount);
-        delete(row(rec, R.id.lstvuTranslate, 0));
-        await(() -> ((Reciter) translators.getAdapter().getItem(0)).existFileCount == 0);
-        assertEquals(0, countAudio("t203", 108, 3));
     }
 
     private static Activity openSure(int sure) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9 of issue 7: the page's toolbar, the aye long press, notes and the marks screen. */
+/** The page's toolbar, the aye long press, notes and the marks screen. */
 public class MarkNoteJobsTest extends AppTest {
 
     @Test

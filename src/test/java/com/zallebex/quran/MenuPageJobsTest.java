@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5 (menu, search box, page, juz list, navigation) run from the launcher as a user does. */
+/** The menu, search box, page, juz list and navigation, run from the launcher as a user does. */
 public class MenuPageJobsTest extends AppTest {
 
     @Test

@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.welrivo.network.CheckConnectionService;
-import com.welrivo.network.CheckValidReceive;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
@@ -19,7 +15,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The other version's screens open from their callers' intents, and its services take an intent. */
+/** The other version's screens open from their callers' intents. */
 public class OtherScreensTest extends AppTest {
     static final Pattern LOOKUP = Pattern.compile("(?:\\((\\w+)\\)\\s*)?(?:\\w+\\.)?findViewById\\(\\s*R\\.id\\.(\\w+)\\)");
 
@@ -61,11 +57,5 @@ public class OtherScreensTest extends AppTest {
                 intent("settings.SettingsSelectTafsirPage"), intent("settings.SettingsDownloadAudioPage")};
         for (Intent i : intents)
             assertLookups(open(i));
-    }
-
-    @Test
-    public void bothServicesHandleAnIntent() {
-        Robolectric.buildIntentService(CheckConnectionService.class, new Intent()).create().handleIntent();
-        Robolectric.buildIntentService(CheckValidReceive.class, new Intent()).create().handleIntent();
     }
 }

@@ -90,13 +90,15 @@ public class OtherSettingsJobsTest extends ServedTest {
     @Test
     @Config(shadows = Clicks.class)
     public void settingsMenuShowsItsRowsInTheSavedLanguageAndOpensEachPage() throws Exception {
+        String[] language = {"\u0627\u0646\u062a\u062e\u0627\u0628 \u0632\u0628\u0627\u0646", "\u0627\u062e\u062a\u0627\u0631 \u0627\u0644\u0644\u063a\u0629", "Select Language"};
         Activity menu = open(intent("settings.SettingsCategoryPage"));
-        assertEquals(0, ((ListView) menu.findViewById(R.id.content_listview)).getCount());
+        // A fresh install has no language saved: the Persian rows.
+        assertEquals(4, ((ListView) menu.findViewById(R.id.content_listview)).getCount());
+        assertEquals(language[0], text(row(menu, R.id.content_listview, 3), R.id.row_title));
         Field fields = p.class.getDeclaredField("fields");
         fields.setAccessible(true);
         assertEquals("\u0635\u0641\u062d\u0647 " + app.getString(R.string.settings), ((Map<?, ?>) fields.get(p.a(app))).get("&cd"));
 
-        String[] language = {"\u0627\u0646\u062a\u062e\u0627\u0628 \u0632\u0628\u0627\u0646", "\u0627\u062e\u062a\u0627\u0631 \u0627\u0644\u0644\u063a\u0629", "Select Language"};
         for (int lang = 1; lang <= 3; lang++) {
             AppSettings.get(app).saveLanguage(lang, app);
             menu = open(intent("settings.SettingsCategoryPage"));
@@ -205,6 +207,16 @@ public class OtherSettingsJobsTest extends ServedTest {
         content = shadowOf(page).getNextStartedActivity();
         assertEquals(112, content.getIntExtra("surahIndex", -1));
         assertEquals(2, content.getIntExtra("searchContentType", -1));
+        // the English edition searches the English translation it shows, not the main app's French one
+        AppSettings.get(app).saveLanguage(3, app);
+        G.MTarjomeID = 1;
+        try {
+            assertEquals(6, search(page, R.id.btnSearchInTranslate, "with hardship", false).getCount());
+            assertEquals(0, search(page, R.id.btnSearchInTranslate, "difficult\u00e9", false).getCount());
+        } finally { // both outlive this test's app
+            G.MTarjomeID = 0;
+            IndexPage.edition = 0;
+        }
 
         assertEquals(6, search(page, R.id.btnSearchInTafsir, "\u0627\u0644\u0641\u0644\u0642", false).getCount());
         assertTrue(((SearchResultItem) SearchPage.searchAdapter.getItem(1)).text.contains("\u0645\u062c\u0645\u0639 \u0627\u0644\u0628\u06cc\u0627\u0646"));

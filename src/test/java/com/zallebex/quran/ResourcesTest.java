@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: every layout inflates, every screen and dialog casts its views, text is drawn in the assets' fonts. */
+/** Every layout inflates, every screen and dialog casts its views, text is drawn in the assets' fonts. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResourcesTest extends AppTest {
 

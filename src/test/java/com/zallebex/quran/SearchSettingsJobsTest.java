@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-12 of issue 7: search, the tafsir library, settings, each from the launcher. */
+/** Search, the tafsir library, settings, each from the launcher. */
 public class SearchSettingsJobsTest extends AppTest {
 
     private static void click(Activity a, int id) {

@@ -6,16 +6,16 @@ import android.os.AsyncTask;
 import com.zallebex.quran.app.settings.AppSettings;
 import com.zallebex.quran.libs.QuranDatabase;
 import com.zallebex.quran.model.QuranAye;
-import com.zallebex.quran.model.TranslateText;
 import com.zallebex.quran.utils.QuranData;
 import com.zallebex.quran.utils.QuranText;
 
 import java.util.ArrayList;
 
 /**
- * SearchPage's search for its lastQuery: in the Quran text (type 1), the translation chosen in the
- * main app (2) or the tafsir chosen on the settings page (3). It reports each hit and the share of
- * hits reported to the page, stops when the page asks, and at the end restores the page's idle state.
+ * SearchPage's search for its lastQuery: in the Quran text (type 1), the translation that the
+ * reading page shows (2) or the tafsir chosen on the settings page (3). It reports each hit and the
+ * share of hits reported to the page, stops when the page asks, and at the end restores the page's
+ * idle state.
  */
 class SearchAsyncTask extends AsyncTask<Integer, Void, Void> {
     private final SearchPage page;
@@ -31,7 +31,8 @@ class SearchAsyncTask extends AsyncTask<Integer, Void, Void> {
         int type = params[0];
         // Each hit is {a_id "SSSAAA", text}.
         ArrayList<String[]> hits = type == 1 ? QuranAye.search(page, query, -1, 0, false)
-                : type == 2 ? TranslateText.search(page, query, -1, 0, false) : searchTafsir(query);
+                : type == 2 ? search(SurahLoadTask.translationName(page), "a_id", "tr_text", query)
+                : search(QuranText.TAFSIRS[AppSettings.getInstance(page).getTafsir()], "t_start", "t_text", query);
         for (int i = 0; i < hits.size() && !page.isSearching(); i++) {
             String id = hits.get(i)[0], text = hits.get(i)[1];
             int surahIndex = QuranAye.suraye2Sure(id) - 1, verse = QuranAye.suraye2Aye(id);
@@ -50,11 +51,11 @@ class SearchAsyncTask extends AsyncTask<Integer, Void, Void> {
         SearchPage.access$1100(page);
     }
 
-    /** The entries of the chosen tafsir whose text holds the query, as TafsirText.search gives them. */
-    private ArrayList<String[]> searchTafsir(String query) {
-        QuranDatabase db = new QuranDatabase(page, QuranText.TAFSIRS[AppSettings.getInstance(page).getTafsir()]);
-        Cursor c = db.getReadableDatabase().rawQuery("select t_start, t_text from " + db.getDatabaseName()
-                + " where t_text like ?", new String[]{"%" + query + "%"});
+    /** The {id, text} rows of the database whose text holds the query. */
+    private ArrayList<String[]> search(String name, String idColumn, String textColumn, String query) {
+        QuranDatabase db = new QuranDatabase(page, name);
+        Cursor c = db.getReadableDatabase().rawQuery("select " + idColumn + ", " + textColumn + " from "
+                + db.getDatabaseName() + " where " + textColumn + " like ?", new String[]{"%" + query + "%"});
         ArrayList<String[]> hits = new ArrayList<String[]>();
         while (c.moveToNext())
             hits.add(new String[]{c.getString(0), c.getString(1)});

@@ -1,5 +1,6 @@
 package com.zallebex.quran.app;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
@@ -22,6 +23,14 @@ class SurahLoadTask extends AsyncTask<String, Void, Void> {
         this.page = page;
     }
 
+    /**
+     * The translation that the reading page shows and SearchPage searches: the main app's, the
+     * English one for the English edition.
+     */
+    static String translationName(Activity activity) {
+        return IndexPage.edition == 2 ? "tr_12" : activity.getResources().getStringArray(R.array.MTarjomeNames)[G.MTarjomeID];
+    }
+
     @Override
     protected Void doInBackground(String... params) {
         QuranData.load(page);
@@ -41,10 +50,8 @@ class SurahLoadTask extends AsyncTask<String, Void, Void> {
             verses[1] = verses[1].substring(end + 1);
         }
 
-        // The main app's translation, the English one for the English edition; aye 0 is the surah title.
-        String name = IndexPage.edition == 2 ? "tr_12"
-                : page.getResources().getStringArray(R.array.MTarjomeNames)[G.MTarjomeID];
-        QuranDatabase db = new QuranDatabase(page, name);
+        // Aye 0's translation is the surah title.
+        QuranDatabase db = new QuranDatabase(page, translationName(page));
         Cursor cursor = db.getReadableDatabase().rawQuery("select a_id, tr_text from " + db.getDatabaseName()
                 + " where a_id >= ? and a_id <= ?", new String[]{ids.get(0), ids.get(ids.size() - 1)});
         String[] translations = new String[ids.size()];

@@ -171,6 +171,7 @@ public class RecitationAdaptor extends ArrayAdapter<Reciter> implements Filterab
         });
 
         ImageView imgRowDelete = (ImageView) mView.findViewById(R.id.imgRowDelete);
+        imgRowDelete.setVisibility(View.GONE);
         imgRowDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

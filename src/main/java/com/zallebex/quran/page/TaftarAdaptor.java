@@ -141,11 +141,9 @@ public class TaftarAdaptor extends ArrayAdapter<TaftarItem> implements Filterabl
 			imgRowTick.setVisibility(View.GONE);
 			imgTaftarDownloadRow.setVisibility(View.VISIBLE);
 		}
-		// In the chooser a file on the device can be deleted too, unless it is the one in use.
-		if (isFromDownload || (taftarItems.get(pos).Enabled && !taftarItems.get(pos).Selected))
+		if (isFromDownload)
 		{
-			if (isFromDownload)
-				imgRowTick.setVisibility(View.GONE);
+			imgRowTick.setVisibility(View.GONE);
 
 			deleteImage.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v)

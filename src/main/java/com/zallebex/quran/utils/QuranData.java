@@ -43,23 +43,31 @@ public class QuranData {
         return n;
     }
 
+    /**
+     * The verse at the top of ContentPage's list from what ContentPage passes, its first visible
+     * row plus 2. Row 0 is the basmala (read as verse 1) but in surahs 1 and 9, where it is verse 1.
+     */
+    private static int topVerse(int surahIndex, int rowPlus2) {
+        return rowPlus2 - (surahIndex == 0 || surahIndex == 8 ? 1 : 2);
+    }
+
     public static int juzOf(int surahIndex, int verse) {
-        int n = globalVerse(surahIndex, verse), juz = 1;
+        int n = globalVerse(surahIndex, topVerse(surahIndex, verse)), juz = 1;
         while (juz < 30 && globalVerse(juzStarts[juz][0] - 1, juzStarts[juz][1]) <= n)
             juz++;
         return juz;
     }
 
-    /** The verses of the verse's juz from its start up to the verse. */
+    /** The verses of the top verse's juz from its start up to that verse. */
     public static int versesReadInJuz(int surahIndex, int verse) {
         int[] start = juzStarts[juzOf(surahIndex, verse) - 1];
-        return globalVerse(surahIndex, verse) - globalVerse(start[0] - 1, start[1]) + 1;
+        return globalVerse(surahIndex, topVerse(surahIndex, verse)) - globalVerse(start[0] - 1, start[1]) + 1;
     }
 
-    /** The verses of the verse's juz after the verse. */
+    /** The verses of the top verse's juz after that verse. */
     public static int versesLeftInJuz(int surahIndex, int verse) {
         int juz = juzOf(surahIndex, verse);
         int end = juz == 30 ? globalVerse(113, verseCounts[113]) : globalVerse(juzStarts[juz][0] - 1, juzStarts[juz][1]) - 1;
-        return end - globalVerse(surahIndex, verse);
+        return end - globalVerse(surahIndex, topVerse(surahIndex, verse));
     }
 }
