@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zallebex.quran.model.Reciter;
 import com.zallebex.quran.model.Sure;
 import com.zallebex.quran.page.PageActivity;
 
@@ -48,6 +49,13 @@ public class DatabaseTest extends AppTest {
         }
         for (int s : new int[]{0, 8})
             assertFalse(text(row(tap(menu, row(menu, R.id.lvSureha, s)), R.id.lvMatn, 1), R.id.txtMatn).contains("\n"));
+    }
+
+    @Test
+    public void anyOtherReciterTypeListsEveryReciter() {
+        Activity menu = launch();
+        assertEquals(4, Reciter.getRecitersNames(menu, 0).size());
+        assertEquals(4, Reciter.getRecitersList(menu, 0).size());
     }
 
     /** Opens navigation from the given screen, types value into field and confirms; returns the page that opens. */

@@ -5,7 +5,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Locale;
@@ -167,6 +172,36 @@ public class DownloadTest extends ServedTest {
         assertEquals("108003", G.LastReadSuraye);
         assertEquals(3, countAudio("r27", 108, 3));
         assertEquals(View.GONE, loadBar.getVisibility());
+    }
+
+    /** Player's position timers queued on the main looper. */
+    private static int timers() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int n = 0;
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+                n += m.getCallback() != null && m.getCallback().getClass().getName().startsWith(Player.class.getName() + "$") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void reciter500KeepsOnePositionTimerFromAyeToAye() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        launch();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(G.WRITABLE_PATH + "QuranMobin.db3", null, 0);
+        db.execSQL("UPDATE reciter SET r_id = 500 WHERE r_id = 27");
+        db.close();
+        G.preferences.edit().putInt("ReciterID", 500).commit();
+        play(openSure(108));
+        int[] most = {0};
+        await(() -> {
+            idle();
+            most[0] = Math.max(most[0], timers());
+            return G.player.getPlayState() == Player.PLAY_STATE_STOP;
+        });
+        assertEquals(500, G.CurrentReciter.id);
+        assertEquals(1, most[0]);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zallebex.quran.model.Bookmark;
 import com.zallebex.quran.model.NoteAye;
 import com.zallebex.quran.model.QuranAye;
+import com.zallebex.quran.model.TranslateText;
 import com.zallebex.quran.page.PageActivity;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +77,14 @@ public class MarkNoteJobsTest extends AppTest {
         assertFalse(open(started(juz2, ".library.LibraryActivity", "002005")).isFinishing());
         menu.findViewById(R.id.imgContinueReadIcon).performClick();
         started(menu, ".page.PageActivity", "002001");
+    }
+
+    @Test
+    public void sharedAyatAreSpacedApartAndNoAyatTranslateToNothing() {
+        Activity menu = launch();
+        QuranAye.shareText(menu, new ArrayList<>(Arrays.asList("112001", "112002")), 1);
+        assertTrue(sharedText(menu).endsWith(QuranAye.getText(menu, "112001") + " " + QuranAye.getText(menu, "112002")));
+        assertEquals("", new TranslateText(menu, null, null, null, null, new ArrayList<>(), false).loadAyat());
     }
 
     @Test

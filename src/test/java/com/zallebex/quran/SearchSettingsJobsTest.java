@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
@@ -20,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.flask.colorpicker.ColorPickerView;
 import com.zallebex.quran.library.LibraryActivity;
 import com.zallebex.quran.menu.MenuActivity;
+import com.zallebex.quran.model.QuranAye;
 import com.zallebex.quran.page.PageActivity;
 import com.zallebex.quran.settings.AboutAppActivity;
 import com.zallebex.quran.settings.AboutMobinActivity;
@@ -148,6 +150,24 @@ public class SearchSettingsJobsTest extends AppTest {
         assertEquals("019018", shadowOf(s).peekNextStartedActivity().getStringExtra("Suraye"));
         assertTrue(next(s) instanceof PageActivity);
         assertEquals("019018", G.LastReadSuraye);
+    }
+
+    @Test
+    public void searchInAPageWithNoAyatFindsNothing() {
+        Activity s = searchScreen();
+        assertEquals(0, QuranAye.search(s, "الرحمن", 0, 605, false).size());
+    }
+
+    @Test
+    public void libraryHidesEachMarkedSegmentOfATafsirAndKeepsWhatFollows() {
+        Activity menu = launch();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(G.WRITABLE_PATH + "tf_borhanfa3.db3", null, 0);
+        db.execSQL("UPDATE tf_borhanfa3 SET t_text = 'یک#الف$#ب$ دو' WHERE t_start = '001003'");
+        db.close();
+        Activity page = tap(menu, R.id.lvSureha, 0);
+        row(page, R.id.lvMatn, 3).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgTafsir).performClick();
+        assertEquals("یک دو", shown(next(page).findViewById(R.id.txtDetail)).trim());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.zallebex.quran.model;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.zallebex.quran.G;
@@ -217,9 +219,15 @@ public class FileDownloader {
 									.onDownloadError(context
 											.getString(R.string.خطای_دانلود_فایل_صوتی));
 							if (!f.delete()) {
-								Toast.makeText(G.context,
-										context.getString(R.string.خطای_نامشخص),
-										Toast.LENGTH_LONG).show();
+								// Toasts need a Looper thread, so it is shown from the main one.
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(G.context,
+												context.getString(R.string.خطای_نامشخص),
+												Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 							return;
 						}

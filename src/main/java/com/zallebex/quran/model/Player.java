@@ -281,6 +281,7 @@ public class Player {
 							// startupTime is applied only for reciter id 500, the same case that
 							// gets the position timer.
 							if(getCurrentPlaylistItemReciter().id == 500 ) {
+								quranHandler.removeCallbacks(updateQuranTime);
 								quranHandler.postDelayed(updateQuranTime, 100);
 							    mp.seekTo(startupTime);
 

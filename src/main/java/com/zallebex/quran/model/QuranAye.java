@@ -443,7 +443,7 @@ public class QuranAye {
 		db.closeDataBase();
 		result = sb.toString();
 		// Drops the trailing comma after the last quoted id.
-		result = result.substring(0, result.length() - 1);
+		result = result.substring(0, Math.max(result.length() - 1, 0));
 		return " and " + seshar + " in (" + result + ")";
 	}
 
@@ -760,6 +760,8 @@ public class QuranAye {
 
 		String text = QuranAye.getSurayatTitle(activity, suraye) + "\n\n";
 		for (int i = 0; i < suraye.size(); i++) {
+			if (i > 0)
+				text += " ";
 			text += QuranAye.getText(activity, suraye.get(i));
 		}
 

@@ -143,7 +143,7 @@ public class Reciter {
             }
             break;
             default: {
-                query = "";
+                query = " (1=1) ";
             }
         }
 
@@ -181,7 +181,7 @@ public class Reciter {
             }
             break;
             default: {
-                query = "";
+                query = " (1=1) ";
             }
         }
         QuranDatabase db = new QuranDatabase(activity, "QuranMobin");

@@ -305,6 +305,7 @@ public class TafsirText {
                                 text = text.substring(1);
                             }
                             tmpStr = "";
+                            continue;
                         }
                         str += tmpStr;
                         if (text.length() == 0)

@@ -159,7 +159,7 @@ public class TranslateText {
         }
 
         // drop the trailing "or"
-        String comment = tmpStr.substring(0, tmpStr.length() - 2);
+        String comment = tmpStr.equals("") ? "0" : tmpStr.substring(0, tmpStr.length() - 2);
 
         String query = "select * from " + dbname + " where " + comment;
 
