@@ -103,11 +103,10 @@ public class QuranDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Call only after getReadableDatabase has opened a database, because myDataBase is null until
-     * then.
+     * Closes the cached database too, so a later getReadableDatabase opens the file again.
      */
     public void closeDataBase() {
-        myDataBase.close();
+        close();
     }
 
     @Override
@@ -129,6 +128,7 @@ public class QuranDatabase extends SQLiteOpenHelper {
                 Cursor cur = mDataBase.rawQuery("select db_ver from DB", null);
                 cur.moveToFirst();
                 DbVersion = cur.getInt(0);
+                cur.close();
             } catch (Exception ex) {
 
             }

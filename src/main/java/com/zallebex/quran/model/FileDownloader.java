@@ -37,7 +37,7 @@ public class FileDownloader {
 	private String FileName;
 	Context context;
 	private int downloadCompletePercent = 0;
-	private boolean downloadCanceled = false;
+	private volatile boolean downloadCanceled = false;
 
 	public static interface FileDownloaderListener {
 		/**
@@ -188,6 +188,7 @@ public class FileDownloader {
 									lenghtOfFile, baf.length());
 						}
 					}
+					bis.close();
 					// A cancel ends without any listener callback.
 					if(downloadCanceled){
 						return;
@@ -199,9 +200,12 @@ public class FileDownloader {
 						f = new File(cardPaths[finalWritabePathIndex]
 								+ folderPath, FileName);
 					FileOutputStream fos = new FileOutputStream(f);
-					fos.write(baf.toByteArray());
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(baf.toByteArray());
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 					// verify that a downloaded audio file can be read
 					if (Build.VERSION.SDK_INT > 10
@@ -212,6 +216,7 @@ public class FileDownloader {
 							MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 							mmr.setDataSource(f.toString());
 							mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+							mmr.release();
 							onFileDownloaderListener.onDownloadCompelete(1, f);
 							return;
 						}catch (Exception ex){

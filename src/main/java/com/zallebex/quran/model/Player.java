@@ -377,7 +377,7 @@ public class Player {
 					continue;
 
 				// In PLAY_MODE_TARJOME_MATN the translation comes before the recitation.
-				if(G.PlayModeID == PLAY_MODE_TARJOME_MATN)
+				if(G.CurrentGTranslate.id != 80000 && G.PlayModeID == PLAY_MODE_TARJOME_MATN)
 					tempPlaylist.add(new Playlist(aye, aye , G.CurrentGTranslate, "TARJOME"));
 
 				// The literal 1 is PLAY_MODE_TARJOME, which plays translation only.
@@ -475,6 +475,7 @@ public class Player {
          beforCallState=getPlayState();
         if (mp !=null && mp.isPlaying() ) {
             mp.pause();
+            quranHandler.removeCallbacks(updateQuranTime);
             pausedForCall = true;
 
         }

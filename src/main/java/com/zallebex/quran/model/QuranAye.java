@@ -600,6 +600,7 @@ public class QuranAye {
 		cursor.moveToNext();
 		String result = cursor.getString(0);
 		cursor.close();
+		db.closeDataBase();
 		return result;
 	}
 
@@ -614,6 +615,7 @@ public class QuranAye {
 		cursor.moveToNext();
 		String result = cursor.getString(0);
 		cursor.close();
+		db.closeDataBase();
 		return result;
 	}
 
@@ -628,6 +630,7 @@ public class QuranAye {
 		cursor.moveToNext();
 		String result = cursor.getString(0);
 		cursor.close();
+		db.closeDataBase();
 		return result;
 	}
 
@@ -642,6 +645,7 @@ public class QuranAye {
 		cursor.moveToNext();
 		String result = cursor.getString(0);
 		cursor.close();
+		db.closeDataBase();
 		return result;
 	}
 

@@ -264,6 +264,10 @@ public class Reciter {
         } catch (IOException e) {
         }
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+        }
         return bitmap;
     }
 

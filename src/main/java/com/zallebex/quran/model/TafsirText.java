@@ -170,11 +170,11 @@ public class TafsirText {
         String startPos, endPos = null;
         myRes.moveToFirst();
         startPos = myRes.getString(0);
-        // With no matching entry, surAyat keeps its original keys.
-        if (startPos == null) return;
         endPos = myRes.getString(1);
         myRes.close();
         myDB.closeDataBase();
+        // With no matching entry, surAyat keeps its original keys.
+        if (startPos == null) return;
         // An empty t_end is treated like a null one, so the range collapses to startPos.
         if (endPos == null || (endPos != null && endPos.equals("")))
             endPos = startPos;
