@@ -15,7 +15,9 @@ import android.widget.ListView;
 
 import com.zallebex.quran.model.Player;
 import com.zallebex.quran.model.Reciter;
+import com.zallebex.quran.model.TaftarItem;
 import com.zallebex.quran.page.PageActivity;
+import com.zallebex.quran.page.TaftarAdaptor;
 import com.zallebex.quran.settings.SettingActivity;
 
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 
 
@@ -86,6 +90,17 @@ public class DownloadTest extends ServedTest {
         assertEquals(3, G.MTarjomeID);
         downloadAndChoose(settings, SettingActivity.TAFSIR_POS, 2, "tf_kholase", R.string.تفسیر_باید_دانلود_شود);
         assertEquals(2, G.preferences.getInt("MTafsirID", 0));
+    }
+
+    @Test
+    public void deletingADownloadedFileThatIsGoneLeavesItsRow() {
+        TaftarItem item = new TaftarItem("tr", "tr_99", false, true);
+        ArrayList<TaftarItem> items = new ArrayList<>(Collections.singletonList(item));
+        Activity menu = launch();
+        View row = new TaftarAdaptor(menu, R.id.lstTafTar, items, true).getView(0, null, new ListView(menu));
+        row.findViewById(R.id.imgRowDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertTrue(item.Enabled);
     }
 
     @Test

@@ -115,6 +115,16 @@ public class MarkNoteJobsTest extends AppTest {
     }
 
     @Test
+    public void aBookmarkRemovedAtNightLeavesTheRowOnTheNightBackground() {
+        G.preferences.edit().putInt("PAGE_MODE", G.SHABKHAN).commit();
+        Activity menu = launch();
+        Bookmark.addBookmark("112001");
+        Activity page = openSure(menu, 112);
+        longPress(page, 1, R.id.imgAddToFavorites);
+        assertEquals(page.getColor(R.color.colorPrimaryNight), ((ColorDrawable) row(page, 1).getBackground()).getColor());
+    }
+
+    @Test
     public void job8NoteWithAyeTranslationTafsirSavedShowsOnPageAndInMarks() {
         Activity menu = launch();
         Activity page = openSure(menu, 112);

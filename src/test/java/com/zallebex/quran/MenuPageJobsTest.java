@@ -65,7 +65,13 @@ public class MenuPageJobsTest extends AppTest {
         ListView sureha = menu.findViewById(R.id.lvSureha);
         EditText box = menu.findViewById(R.id.edtSearch_box);
         View clear = menu.findViewById(R.id.btnClearSearchBox);
+        StringBuilder seen = new StringBuilder();
+        box.setOnTouchListener((v, e) -> {
+            seen.append(e.getActionMasked());
+            return false;
+        });
         tap(menu::dispatchTouchEvent, box);
+        assertEquals("each event reaches the box once", MotionEvent.ACTION_DOWN + "" + MotionEvent.ACTION_UP, seen.toString());
         assertEquals(View.VISIBLE, clear.getVisibility());
         type(sureha, box, "  \u06a9\u0648 ");
         assertEquals("81 108", sures(sureha));

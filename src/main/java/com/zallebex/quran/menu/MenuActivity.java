@@ -228,7 +228,7 @@ public class MenuActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         // Only the first touch of a gesture is checked, so a drag that starts inside the field
         // does not drop focus.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -252,7 +252,7 @@ public class MenuActivity extends Activity {
             }
         }
 
-        return super.dispatchTouchEvent(ev);
+        return handled;
     }
 
     @Override

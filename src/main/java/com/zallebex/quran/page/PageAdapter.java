@@ -189,13 +189,13 @@ public class PageAdapter extends BaseAdapter
                     public void onClick(View view)
                     {
                         G.LastReadSuraye = a.suraye;
-                        // Toggles the bookmark. Removing it resets parent_view to colorPrimary in
-                        // either page mode.
+                        // Toggles the bookmark. Removing it gives parent_view back the page mode's
+                        // background.
                         if (Bookmark.checkBookmark(G.LastReadSuraye))
                         {
                             Utills.showToast(activity,R.string.نشانه_حذف_شد);
                             Bookmark.removeBookmark(G.LastReadSuraye);
-                            parent_view.setBackgroundColor(ContextCompat.getColor(G.context, R.color.colorPrimary));
+                            parent_view.setBackgroundColor(ContextCompat.getColor(G.context, G.PAGE_MODE==G.ROOZKHAN ? R.color.colorPrimary : R.color.colorPrimaryNight));
                         }
                         else
                         {

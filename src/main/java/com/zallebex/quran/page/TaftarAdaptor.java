@@ -165,7 +165,7 @@ public class TaftarAdaptor extends ArrayAdapter<TaftarItem> implements Filterabl
 							// Enabled is cleared only when the file was actually deleted, so the
 							// row keeps its state on failure.
 							File dbFile = Utills.fileExist(G.loaclSDCards.getList(), "/Mobin/Data/", taftarItems.get(pos).dbname + ".db3");
-							if (dbFile.delete())
+							if (dbFile != null && dbFile.delete())
 							{
 								taftarItems.get(pos).Enabled = false;
 								notifyDataSetChanged();
