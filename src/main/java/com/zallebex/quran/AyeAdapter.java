@@ -167,7 +167,8 @@ public class AyeAdapter extends ArrayAdapter<Object> implements Filterable {
                 txtRowResult.setEllipsize(TextUtils.TruncateAt.END);
             }
 
-            imgRowAye.setVisibility(View.VISIBLE);
+            // The last-read entry keeps its delete image hidden.
+            imgRowAye.setVisibility(bookmark.page != null && bookmark.page == 605 ? View.INVISIBLE : View.VISIBLE);
             imgRowAye.setImageResource(R.drawable.button_delete);
             final QuranAye finalCurrentPosRes = ayeData;
             imgRowAye.setOnClickListener(new View.OnClickListener() {
@@ -501,7 +502,7 @@ public class AyeAdapter extends ArrayAdapter<Object> implements Filterable {
                 // logicEndInd counts the display characters that are not marks, which gives the
                 // matching offset in fulltext_st. logicStartInd is the display index where that
                 // count first reached startInd.
-                for (; charInd < fulltext.length() - 1; charInd++) {
+                for (; charInd < fulltext.length(); charInd++) {
                     //! find logic start ind
                     if (logicEndInd == endInd)
                         break;
@@ -532,13 +533,12 @@ public class AyeAdapter extends ArrayAdapter<Object> implements Filterable {
                 }
 
                 //! reached the end of the text without finding the match end
-                if (charInd >= fulltext.length() - 1)
+                if (charInd >= fulltext.length())
                     charInd = 0;
-                // The loop ending at the last character and a match ending at index 0 both end up
-                // here. Either way the span is cut at the last index, so the final display
-                // character is never highlighted.
+                // The loop running past the last character and a match ending at index 0 both end
+                // up here. Either way the span runs to the end of the text.
                 if (charInd == 0)
-                    charInd = fulltext.length() - 1;
+                    charInd = fulltext.length();
 
 
                 if (logicStartInd != -1 && logicStartInd < charInd)

@@ -23,6 +23,7 @@ import com.zallebex.quran.model.QuranAye;
 import com.zallebex.quran.page.PageActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Fixed list of 30 joz rows. Tapping a row's image opens a dialog that jumps to the whole joz or
@@ -65,8 +66,12 @@ public class MenuJozListAdapter extends BaseAdapter {
         BitmapDrawable drwSelect = null;
         BitmapDrawable drwUnselect = null;
         try {
-            Bitmap bmpSelect = BitmapFactory.decodeStream(G.context.getResources().getAssets().open("joz_tazhib" + folderNameSuffix + "/joz_" + (position + 1) + "_tazhib_select.png"));
-            Bitmap bmpUnselect = BitmapFactory.decodeStream(G.context.getResources().getAssets().open("joz_tazhib" + folderNameSuffix + "/joz_" + (position + 1) + "_tazhib_unselect.png"));
+            InputStream inSelect = G.context.getResources().getAssets().open("joz_tazhib" + folderNameSuffix + "/joz_" + (position + 1) + "_tazhib_select.png");
+            Bitmap bmpSelect = BitmapFactory.decodeStream(inSelect);
+            inSelect.close();
+            InputStream inUnselect = G.context.getResources().getAssets().open("joz_tazhib" + folderNameSuffix + "/joz_" + (position + 1) + "_tazhib_unselect.png");
+            Bitmap bmpUnselect = BitmapFactory.decodeStream(inUnselect);
+            inUnselect.close();
             drwSelect = new BitmapDrawable(G.context.getResources(), bmpSelect);
             drwUnselect = new BitmapDrawable(G.context.getResources(), bmpUnselect);
         } catch (IOException e) {
@@ -124,8 +129,10 @@ public class MenuJozListAdapter extends BaseAdapter {
                 ayeha.moveToFirst();
                 Intent intent = new Intent(activity, PageActivity.class);
                 intent.putExtra("Suraye", QuranAye.SureAye2suraye(ayeha.getInt(ayeha.getColumnIndex("Sure")), ayeha.getInt(ayeha.getColumnIndex("Aye"))));
+                ayeha.close();
+                db.closeDataBase();
                 activity.startActivity(intent);
-                dialog.hide();
+                dialog.dismiss();
             }
         };
     }

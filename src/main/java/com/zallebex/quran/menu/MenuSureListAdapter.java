@@ -23,6 +23,7 @@ import com.zallebex.quran.model.Sure;
 import com.zallebex.quran.page.PageActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -81,7 +82,9 @@ public class MenuSureListAdapter extends BaseAdapter implements Filterable{
         folderNameSuffix=(G.Language.equals("EN")||G.Language.equals("FR")) ? "_EN" : folderNameSuffix;
         BitmapDrawable drwSureNumber = null;
         try {
-            Bitmap bmp = BitmapFactory.decodeStream(G.context.getResources().getAssets().open("sure" + folderNameSuffix + "/sure_" + sureha.get(position).NumbOfSure + ".png"));
+            InputStream in = G.context.getResources().getAssets().open("sure" + folderNameSuffix + "/sure_" + sureha.get(position).NumbOfSure + ".png");
+            Bitmap bmp = BitmapFactory.decodeStream(in);
+            in.close();
             drwSureNumber = new BitmapDrawable(G.context.getResources(), bmp);
         } catch (IOException e) {
             e.printStackTrace();

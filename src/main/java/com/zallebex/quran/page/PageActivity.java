@@ -43,6 +43,7 @@ import com.zallebex.quran.search.SearchActivity;
 import com.zallebex.quran.settings.SettingActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class PageActivity extends Activity {
@@ -340,8 +341,10 @@ public class PageActivity extends Activity {
 		if (G.Language.equals("EN") || G.Language.equals("FR"))
 			postfix = "_EN";
 		try {
-			bitmap = BitmapFactory.decodeStream(G.context.getResources().getAssets()
-					.open("sure" + postfix + "/sure_" + sure.NumbOfSure + ".png"));
+			InputStream in = G.context.getResources().getAssets()
+					.open("sure" + postfix + "/sure_" + sure.NumbOfSure + ".png");
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			bMap = new BitmapDrawable(G.context.getResources(), bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -425,8 +428,10 @@ public class PageActivity extends Activity {
 				if (G.Language.equals("EN") || G.Language.equals("FR"))
 					postfix = "_EN";
 				try {
-					bitmap = BitmapFactory.decodeStream(G.context.getResources().getAssets()
-							.open("sure" + postfix + "/sure_" + sure.NumbOfSure + ".png"));
+					InputStream in = G.context.getResources().getAssets()
+							.open("sure" + postfix + "/sure_" + sure.NumbOfSure + ".png");
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					bMap = new BitmapDrawable(G.context.getResources(), bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -304,6 +304,11 @@ public class TaftarAdaptor extends ArrayAdapter<TaftarItem> implements Filterabl
 												pDialog.dismiss();
 												Utills.ShowDialog(activity, activity.getString(R.string.دانلود_موفق), false);
 											}
+											else
+											{
+												pDialog.dismiss();
+												Utills.ShowDialog(activity, activity.getString(R.string.دانلود_ناموفق), false);
+											}
 										}
 									}
 								}
