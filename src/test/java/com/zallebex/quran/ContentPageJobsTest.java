@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -244,6 +246,7 @@ public class ContentPageJobsTest extends AppTest {
         // juz, verses read and left from the verse at the top: 2:142 starts juz 2 (to 2:252)
         assertEquals("2 1 110", juzInfo(page));
         assertEquals(View.VISIBLE, page.findViewById(R.id.info).getVisibility());
+        assertEquals(630 - (int) (630 * (110 / 111f)), page.findViewById(R.id.prog_front).getLayoutParams().width);
         assertEquals("جزء فعلی = 2", text(page, R.id.info_title));
         assertEquals("13 1 153", juzInfo(content("surahIndex", 11, "verse", 52)));
         assertEquals("11 1 150", juzInfo(content("surahIndex", 8, "verse", 92))); // no basmala row
@@ -314,7 +317,11 @@ public class ContentPageJobsTest extends AppTest {
     public void playRecitesFromTheFirstVisibleVerseToTheEndAndStops() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
         int[] players = {0};
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players[0]++;
+            made.add(shadow);
+        });
         byte[] tone = Files.readAllBytes(Paths.get(System.getProperty("stub.server.files"), "data", "sajde.mp3"));
         File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.zallebex.quran");
         dir.mkdirs();
@@ -328,6 +335,7 @@ public class ContentPageJobsTest extends AppTest {
         int first = 75;
         assertEquals(first, list(page).getFirstVisiblePosition());
         click(page, R.id.btn_play);
+        click(page, R.id.btn_play); // ignored while it recites
         await(() -> {
             idle();
             return !playing(page);
@@ -335,6 +343,9 @@ public class ContentPageJobsTest extends AppTest {
         assertEquals(84 - first, players[0]);
         assertTrue(list(page).getFirstVisiblePosition() > first);
         assertEquals(TextNormalizer.normalize(verse(page, 83).getText().toString()), highlighted(page, 83));
+        for (ShadowMediaPlayer player : made) // each segment's player and sound file let go
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertEquals(0, page.getDir("filez", 0).list().length);
 
         players[0] = 0;
         page.findViewById(R.id.btn_play).performClick();

@@ -26,6 +26,8 @@ import com.zallebex.quran.app.about.AboutZalleBexPage;
 import com.zallebex.quran.app.settings.SettingsSelectTafsirPage;
 import com.zallebex.quran.utils.AppSettings;
 import com.zallebex.quran.utils.PrefStore;
+import com.zallebex.quran.utils.QuranText;
+import com.zallebex.quran.utils.TextNormalizer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -201,7 +203,7 @@ public class IndexFlowJobsTest extends AppTest {
         assertEquals(75, i.getIntExtra("surahIndex", -1));
         assertEquals(16, i.getIntExtra("verse", -1));
         assertEquals(1, i.getIntExtra("resultIndex", -1));
-        assertEquals("\u0645\u0650\u0632\u0627\u062c\u064f\u0647\u0627", i.getStringExtra("searchStr"));
+        assertEquals(TextNormalizer.normalize("\u0645\u0650\u0632\u0627\u062c\u064f\u0647\u0627"), i.getStringExtra("searchStr"));
 
         ((EditText) r.findViewById(R.id.search_textbox)).setText("\u0627\u0644\u0644\u0647");
         r.findViewById(R.id.search_btn_id).performClick();
@@ -209,6 +211,8 @@ public class IndexFlowJobsTest extends AppTest {
         await(() -> wait.getVisibility() == View.GONE);
         assertFalse(text(r, R.id.search_progress_label).endsWith("100%"));
         assertFalse(r.isFinishing());
+        r.findViewById(R.id.back_btn).performClick(); // the search has ended: one press leaves
+        assertTrue(r.isFinishing());
     }
 
     @Test
@@ -258,6 +262,21 @@ public class IndexFlowJobsTest extends AppTest {
         assertEquals("\u0622\u06cc\u0629: 7", text(t, R.id.aye_number));
         chooseTafsir(0);
         language(R.id.lang_farsi);
+    }
+
+    @Test
+    public void tafsirWithAnUnclosedMarkShowsItsText() {
+        index();
+        language(R.id.lang_farsi);
+        try {
+            for (String text : new String[]{"\u0622\u06cc\u0647 [\u06f2", "\u0622\u06cc\u0647 ] \u00ab\u06f2", "\u0622\u06cc\u0647 #\u06f2"}) {
+                tafsir(1, 2, 286);
+                QuranText.cachedVerse = new StringBuffer(text); // the tafsir database's text for 2:2
+                assertEquals(text, text(tafsir(1, 2, 286), R.id.content_textview));
+            }
+        } finally {
+            QuranText.cachedVerse = null;
+        }
     }
 
     @Test

@@ -213,7 +213,8 @@ public class ContentPage extends Activity implements View.OnClickListener,
 		try {
 			// The temp file goes in the app's private "filez" directory, and the buffer size only
 			// sets the copy chunk. A stop requested during the copy is honoured by the check
-			// below. On an exception the trace is printed and this segment is not played.
+			// below, and the file is deleted once played. On an exception the trace is printed and
+			// this segment is not played.
 			page.audioFile = File.createTempFile("convertedFile", ".dat",
 					page.getDir("filez", MODE_PRIVATE));
 			FileOutputStream fos = new FileOutputStream(page.audioFile);
@@ -226,6 +227,7 @@ public class ContentPage extends Activity implements View.OnClickListener,
 			stream.close();
 			if (!page.stopPlaying)
 				page.playAudio();
+			page.audioFile.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -396,7 +398,10 @@ public class ContentPage extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.btn_play:
 			// playing is set before the thread starts, so a stop or back press right after the tap
-			// still waits for playback to end. Playback starts from the first visible row.
+			// still waits for playback to end. Playback starts from the first visible row. A tap
+			// while a recitation runs is ignored.
+			if (playing)
+				break;
 			stopPlaying = false;
 			playing = true;
 			int firstVisiblePosition = contentList.getFirstVisiblePosition();
@@ -715,8 +720,8 @@ public class ContentPage extends Activity implements View.OnClickListener,
 				activityIntent.putExtra("surahIndex", item.surahIndex);
 				activityIntent.putExtra("verse", item.verse);
 				activityIntent.putExtra("resultIndex", resultIndex);
-				activityIntent.putExtra("searchStr", getIntent().getExtras()
-						.getString("searchStr"));
+				activityIntent.putExtra("searchStr", searchStr != null ? searchStr
+						: getIntent().getExtras().getString("searchStr"));
 				startActivity(activityIntent);
 			}
 			break;
@@ -769,8 +774,8 @@ public class ContentPage extends Activity implements View.OnClickListener,
 				activityIntent.putExtra("surahIndex", s2.surahIndex);
 				activityIntent.putExtra("verse", s2.verse);
 				activityIntent.putExtra("resultIndex", resultIndex);
-				activityIntent.putExtra("searchStr", getIntent().getExtras()
-						.getString("searchStr"));
+				activityIntent.putExtra("searchStr", searchStr != null ? searchStr
+						: getIntent().getExtras().getString("searchStr"));
 				startActivity(activityIntent);
 			}
 			break;
@@ -1015,6 +1020,7 @@ public class ContentPage extends Activity implements View.OnClickListener,
 
 			byte[] buffer = new byte[bufferLength + 1];
 			fis.read(buffer, 0, bufferLength);
+			fis.close();
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			return bais;
@@ -1096,9 +1102,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 				public void onAnimationEnd(Animation animation) {
 					// The bar's width is set only after the slide-in ends, so it grows in view. It
 					// reaches 630 when no verses are left. Example: 20 read and 5 left give 630 -
-					// (int)(630 * 0.25) = 630 - 157 = 473.
+					// (int)(630 * 0.2) = 630 - 126 = 504.
 					int w = 630
-							- (int) (630 * (1.0f * oldVerseCount / newVerseCount));
+							- (int) (630 * (1.0f * oldVerseCount / (newVerseCount + oldVerseCount)));
 
 					View prog = findViewById(R.id.prog_front);
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) prog
@@ -1179,6 +1185,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// A new player is made for each segment, so each is let go when its segment ends.
+			mediaPlayer.release();
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class SearchContentResultPage extends Activity implements View.OnClickLis
      */
     public static SearchResultAdapter resultAdapter;
     PageDataSource dataSource;
-    boolean stopRequested;
+    volatile boolean stopRequested;
     String filterStr;
     SearchTask2 searchTask;
 
@@ -45,8 +45,8 @@ public class SearchContentResultPage extends Activity implements View.OnClickLis
     private void search(String filterStr2) {
         findViewById(R.id.search_textbox).setEnabled(false);
         ((ImageView) findViewById(R.id.back_btn)).setImageResource(R.drawable.btn_stop);
-        // Only the normalized form is stored and handed to the task and adapter. The search box
-        // keeps the raw text, and that raw text is what onItemClick forwards.
+        // Only the normalized form is stored and handed to the task and adapter, and it is what
+        // onItemClick forwards. The search box keeps the raw text.
         filterStr2 = TextNormalizer.normalize(filterStr2);
         // Clears any stop left over from the previous run, so the new task does not end at once.
         stopRequested = false;
@@ -137,9 +137,9 @@ public class SearchContentResultPage extends Activity implements View.OnClickLis
                 }
                 break;
             case R.id.back_btn :
-                // The first back press only asks the task to stop. A second press while the flag
-                // is still set closes the page.
-                if (!stopRequested) {
+                // While the task runs, the first back press only asks it to stop. A second press
+                // while the flag is still set, or a press once the search has ended, closes the page.
+                if (!stopRequested && searchTask.getStatus() == AsyncTask.Status.RUNNING) {
                     stopRequested = true;
                 }
                 else {
@@ -174,11 +174,10 @@ public class SearchContentResultPage extends Activity implements View.OnClickLis
             int verse = item.verse;
             i.putExtra("surahIndex", surahIndex);
             i.putExtra("verse", verse);
-            // The list position is passed as the result index. The search string sent is the box
-            // text, not the normalized one.
+            // The list position is passed as the result index. The search string sent is the
+            // normalized query of these results, not the box text, which may have been edited since.
             i.putExtra("resultIndex", position);
-            EditText searchBox = (EditText) findViewById(R.id.search_textbox);
-            i.putExtra("searchStr", searchBox.getText().toString());
+            i.putExtra("searchStr", filterStr);
             startActivity(i);
         }
     }

@@ -141,8 +141,7 @@ public class SearchPage extends Activity implements View.OnClickListener,
 				android.R.anim.overshoot_interpolator));
 		progress.startAnimation(anim);
 
-		// lastQuery holds the normalized text, while item clicks pass the raw field text as
-		// searchStr.
+		// lastQuery holds the normalized text, which item clicks pass as searchStr.
 		lastQuery = question;
 		searchTask = new SearchAsyncTask(this, (byte) 0);
 		searchTask.execute(searchType);
@@ -292,7 +291,7 @@ public class SearchPage extends Activity implements View.OnClickListener,
 				intent.putExtra("verse", verse);
 				intent.putExtra("resultIndex", position);
 				intent.putExtra("searchContentType", searchType);
-				intent.putExtra("searchStr", searchField.getText().toString());
+				intent.putExtra("searchStr", lastQuery);
 				startActivity(intent);
 			} else {
 				positions = item.positions;
@@ -304,7 +303,7 @@ public class SearchPage extends Activity implements View.OnClickListener,
 				// array.
 				intent.putExtra("verseCount", ReciterData.verseCounts[surahIndex]);
 				intent.putExtra("isSearch", true);
-				intent.putExtra("searchStr", searchField.getText().toString());
+				intent.putExtra("searchStr", lastQuery);
 				startActivity(intent);
 			}
 		}

@@ -52,9 +52,10 @@ public class TafsirPage extends Activity implements View.OnClickListener {
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             startIndex = contentString.indexOf('[');
-            // The +1 makes the end just past ']', so the bracket itself is coloured.
+            // The +1 makes the end just past ']', so the bracket itself is coloured. With no ']'
+            // after the '[' nothing is coloured here.
             int endIndex = contentString.indexOf(']') + 1;
-            if ((startIndex >= 0) && (endIndex >= 0)) {
+            if ((startIndex >= 0) && (endIndex > startIndex)) {
                 contentSpan.setSpan(new ForegroundColorSpan(tafsirColor), startIndex, endIndex,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -93,7 +94,7 @@ public class TafsirPage extends Activity implements View.OnClickListener {
                         endIndex++;
                     }
                     contentSpan
-                            .setSpan(new ForegroundColorSpan(alsalamColor), startIndex, endIndex + 1,
+                            .setSpan(new ForegroundColorSpan(alsalamColor), startIndex, Math.min(endIndex + 1, contentLength),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     endIndex++;
                     continue;
@@ -107,7 +108,7 @@ public class TafsirPage extends Activity implements View.OnClickListener {
                         }
                         endIndex++;
                     }
-                    contentSpan.setSpan(new ForegroundColorSpan(tafsirColor), startIndex, endIndex + 1,
+                    contentSpan.setSpan(new ForegroundColorSpan(tafsirColor), startIndex, Math.min(endIndex + 1, contentLength),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     endIndex++;
                     continue;
@@ -123,11 +124,11 @@ public class TafsirPage extends Activity implements View.OnClickListener {
                             break;
                         }
                     }
-                    contentSpan.setSpan(new ForegroundColorSpan(tafsirColor), startIndex, tmpEndIndex + 1,
+                    contentSpan.setSpan(new ForegroundColorSpan(tafsirColor), startIndex, Math.min(tmpEndIndex + 1, contentLength),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    contentSpan.setSpan(new RelativeSizeSpan(.7f), startIndex, tmpEndIndex + 1,
+                    contentSpan.setSpan(new RelativeSizeSpan(.7f), startIndex, Math.min(tmpEndIndex + 1, contentLength),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    contentSpan.setSpan(new SuperscriptSpan(), startIndex, tmpEndIndex + 1,
+                    contentSpan.setSpan(new SuperscriptSpan(), startIndex, Math.min(tmpEndIndex + 1, contentLength),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     contentSpan.setSpan(new UnderlineSpan(), startIndex + 1, tmpEndIndex,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -137,7 +137,7 @@ public class MobinAnimatePanel extends SurfaceView implements
 
 	public final void stopThread() {
 		if (animationThread != null) {
-			if (!animationThread.isRunning()) {
+			if (animationThread.isRunning()) {
 				boolean retry = true;
 				animationThread.setRunning(false);
 				while (retry) {
@@ -150,7 +150,7 @@ public class MobinAnimatePanel extends SurfaceView implements
 					}
 				}
 
-				while (!animationThread.isRunning()) {
+				while (animationThread.isAlive()) {
 					FrameworkUtils.pause();
 				}
 				animationThread = null;

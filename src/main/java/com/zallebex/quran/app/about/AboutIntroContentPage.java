@@ -113,8 +113,9 @@ public class AboutIntroContentPage extends Activity {
 						else
 							j++;
 					}
-				// The span runs through the closing », so "«ab»" at 0 covers 0 to 4.
-				ssb.setSpan(new ForegroundColorSpan(LINK_COLOR), i, j+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				// The span runs through the closing », so "«ab»" at 0 covers 0 to 4; with no closing »
+				// it runs to the end of the text.
+				ssb.setSpan(new ForegroundColorSpan(LINK_COLOR), i, Math.min(j+1, len), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				i=j;
 			}
 			else if(ch == '[')
@@ -130,7 +131,7 @@ public class AboutIntroContentPage extends Activity {
 						else
 							j++;
 					}
-				ssb.setSpan(new ForegroundColorSpan(NUMBER_COLOR), i, j+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				ssb.setSpan(new ForegroundColorSpan(NUMBER_COLOR), i, Math.min(j+1, len), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				i=j;
 			}
 			else if(ch == '#')
@@ -146,11 +147,11 @@ public class AboutIntroContentPage extends Activity {
 						else
 							j++;
 					}
-				ssb.setSpan(new ForegroundColorSpan(NUMBER_COLOR), i, j+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				ssb.setSpan(new ForegroundColorSpan(NUMBER_COLOR), i, Math.min(j+1, len), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				// A heading gets three spans over the same range: colour, 1.14 times size, and
 				// italic.
-				ssb.setSpan(new RelativeSizeSpan(1.14f), i, j+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-				ssb.setSpan(new StyleSpan(Typeface.ITALIC), i, j+1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				ssb.setSpan(new RelativeSizeSpan(1.14f), i, Math.min(j+1, len), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+				ssb.setSpan(new StyleSpan(Typeface.ITALIC), i, Math.min(j+1, len), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				i=j;
 			}
 		}
