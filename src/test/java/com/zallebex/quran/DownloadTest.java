@@ -128,6 +128,8 @@ public class DownloadTest extends ServedTest {
         assertTrue(shadowOf(progress).getMessage().toString().startsWith(text(R.string.درحال_دانلود_آیه_از)));
         assertEquals(4, countAudio("t203", 112, 4));
         assertEquals(3, countAudio("t203", 108, 3));
+        tapRow(sures, R.id.p1lstvu, 1); // the server has no sure 2
+        await(() -> text(R.string.دانلود_ناموفق).equals(message()));
         tapRow(sures, R.id.p1lstvu, 111);
         assertEquals(text(R.string.کلیه_فایلها_هست), message());
 

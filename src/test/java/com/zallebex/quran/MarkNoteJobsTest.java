@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zallebex.quran.mark.MarkActivity;
 import com.zallebex.quran.model.Bookmark;
 import com.zallebex.quran.model.NoteAye;
 import com.zallebex.quran.model.QuranAye;
@@ -25,7 +26,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,6 +211,31 @@ public class MarkNoteJobsTest extends AppTest {
         assertEquals(s(R.string.نشانه_حذف_شد), toast());
         assertEquals(1, Bookmark.getBookmarkList(1, 1).size());
         assertEquals(1, lst.getAdapter().getCount());
+    }
+
+    @Test
+    public void marksExportTheOpenTabsNotesOrBookmarks() throws Exception {
+        Activity menu = launch();
+        Bookmark.addBookmark("036001");
+        NoteAye.addNote("only note", "018010");
+        Activity marks = marks(menu);
+        marks.findViewById(R.id.imgNote).performClick();
+        String notes = export(marks, "Note_");
+        assertTrue(notes, notes.contains("(018010)") && notes.contains("only note"));
+        marks.findViewById(R.id.imgFav).performClick();
+        String bookmarks = export(marks, "Bookmark_");
+        assertTrue(bookmarks, bookmarks.contains("(036001)") && !bookmarks.contains("(018010)"));
+    }
+
+    /** Exports the marks' open tab without verse text; returns the file whose name starts with `prefix`. */
+    private static String export(Activity marks, String prefix) throws Exception {
+        MarkActivity.Export(marks);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        await(() -> s(R.string.صدور_موفق).equals(toast()));
+        ShadowToast.reset();
+        File[] files = new File(G.WRITABLE_PATH.replace("Data/", "")).listFiles((d, n) -> n.startsWith(prefix));
+        assertEquals(1, files.length);
+        return new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
     }
 
     @Test

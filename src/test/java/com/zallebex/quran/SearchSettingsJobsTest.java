@@ -23,6 +23,7 @@ import com.zallebex.quran.library.LibraryActivity;
 import com.zallebex.quran.menu.MenuActivity;
 import com.zallebex.quran.model.QuranAye;
 import com.zallebex.quran.page.PageActivity;
+import com.zallebex.quran.search.SearchActivity;
 import com.zallebex.quran.settings.AboutAppActivity;
 import com.zallebex.quran.settings.AboutMobinActivity;
 import com.zallebex.quran.settings.ErrorReportActivity;
@@ -197,6 +198,24 @@ public class SearchSettingsJobsTest extends AppTest {
     }
 
     @Test
+    public void searchInASavedTranslationOrTafsirWhoseFileIsAbsentUsesTheFirstPresentOne() {
+        launch(); // unpacks the bundled databases
+        G.preferences.edit().putInt("MTarjomeID", 3).putInt("MTafsirID", 2).commit();
+        SearchActivity.spinCounterTarjome = SearchActivity.spinCounterTafsir = 0; // the process's first search screen
+        Activity s = searchScreen();
+        String found = s.getString(R.string.مورد_یافت_شد);
+        assertEquals(0, ((Spinner) s.findViewById(R.id.spinSearchInTarjome)).getSelectedItemPosition());
+        assertEquals(0, ((Spinner) s.findViewById(R.id.spinSearchInTafsir)).getSelectedItemPosition());
+        click(s, R.id.rbtTarjome);
+        click(s, R.id.rbtSure);
+        select(s, R.id.spinSearchInSure, 18);
+        assertEquals("16" + found, search(s, "Merciful"));
+        click(s, R.id.rbtTafsir);
+        select(s, R.id.spinSearchInSure, 1);
+        assertEquals("1" + found, search(s, "مقدمه"));
+    }
+
+    @Test
     public void searchOfTheUrduTranslationFindsAWordTypedWithKeheh() {
         Activity s = searchScreen();
         click(s, R.id.rbtTarjome);
@@ -320,6 +339,7 @@ public class SearchSettingsJobsTest extends AppTest {
         Intent share = shadowOf(send).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(send.getString(R.string.پیام_داخل_ایمیل)));
+        assertTrue(send.isFinishing());
 
         Activity report = tap(set, R.id.lvItems, 8);
         assertTrue(report instanceof ErrorReportActivity);

@@ -219,20 +219,24 @@ public class DownloadSureListActivity extends AppCompatActivity {
 
                     @Override
                     public void onDownloadError(final String errMessage) {
+                        // A failed file ends the batch as its last file does, with the failure
+                        // dialog over this message.
+                        downloadFailed = true;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Utills.ShowDialog(DownloadSureListActivity.this, errMessage, false);
                             }
                         });
+                        onDownloadCompelete(0, null);
                     }
 
                     @Override
                     public void onDownloadCompelete(int result, final File file) {
                         downloadIndex++;
-                        // Stops after the last file or after a cancel; otherwise the next file is
-                        // started from this callback.
-                        if (downloadIndex < downloadTotal && !downloadCanceled)
+                        // Stops after the last file, a cancel or a failure; otherwise the next file
+                        // is started from this callback.
+                        if (downloadIndex < downloadTotal && !downloadCanceled && !downloadFailed)
                             resDownload();
                         else {
                             pDialog.dismiss();

@@ -108,6 +108,7 @@ public class DownloadSureListAdaptor extends ArrayAdapter<Sure> implements Filte
             // The sura number is used unpadded, e.g. sura 2 under _AR reads sure_AR/sure_2.png.
             ims = G.context.getResources().getAssets().open("sure" + lang + "/sure_" + sureList.get(pos).NumbOfSure + ".png");
             Bitmap b = BitmapFactory.decodeStream(ims);
+            ims.close();
             temp = new BitmapDrawable(G.context.getResources(), b);
         } catch (IOException e) {
             // A missing asset leaves the row without a name image instead of failing.

@@ -32,7 +32,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class LibraryActivity extends AppCompatActivity {
     private Activity activity = this;
-    public static TextView txtHeader, txtHeader2;
+    public TextView txtHeader, txtHeader2;
     public ProgressBar prgTafsir;
     public TextView txtDetail;
     ArrayList<QuranAye> matn;
@@ -64,7 +64,7 @@ public class LibraryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LibraryActivity.this,TafTarActivity.class);
-                intent.putExtra("ACTIVE_TAB",G.preferences.getInt("LibraryActiveTab",0));
+                intent.putExtra("ACTIVE_TAB",G.ACTIVE_TAB_TAFSIR);
                 startActivityForResult(intent,7001);
                 overridePendingTransition(R.anim.slide_up_dialog,R.anim.slide_out_down);
             }

@@ -67,13 +67,13 @@ public class MarkActivity extends AppCompatActivity {
     public static void Export(final Activity activity) {
         boolean haveData;
         int SelectViewTag = G.preferences.getInt("MarkActiveTab", 1);
-        // Tab 1 counts as having data with one or more rows. Tab 2 needs at least two. Any other
-        // tab value always ends in the no-data dialog.
+        // The bookmarks tab (1) and the notes tab (0) count as having data with one or more rows.
+        // Any other tab value always ends in the no-data dialog.
         if (SelectViewTag == 1) {
             haveData = lstMarks.getAdapter() != null && lstMarks.getAdapter().getCount() > 0;
 
-        } else if (SelectViewTag == 2) {
-            haveData = !(lstMarks.getAdapter() == null || lstMarks.getAdapter().getCount() <= 1);
+        } else if (SelectViewTag == 0) {
+            haveData = !(lstMarks.getAdapter() == null || lstMarks.getAdapter().getCount() < 1);
         } else {
             haveData = false;
         }
@@ -103,9 +103,9 @@ public class MarkActivity extends AppCompatActivity {
 
                     try {
 
-                        // The argument is the raw tab preference value. 0 selects tags, 1 selects
-                        // notes and 2 selects bookmarks. Any other value leaves curCSV null and
-                        // falls into the failure path.
+                        // The argument picks the query: 0 selects tags, 1 selects notes and 2
+                        // selects bookmarks. Any other value leaves curCSV null and falls into the
+                        // failure path.
                         switch (args[0]) {
                             case 0: {
                                 // Ordered by title so rows sharing a tag are adjacent, which the
@@ -235,6 +235,7 @@ public class MarkActivity extends AppCompatActivity {
                             bw.flush();
 
                         }
+                        bw.close();
                     } catch (Exception sqlEx) {
                         curCSV.close();
                         dbState.closeDataBase();
@@ -295,8 +296,9 @@ public class MarkActivity extends AppCompatActivity {
                     addMatn = true;
                     addMatnDialog.dismiss();
                     // The tab is read again here instead of reusing SelectViewTag, so the export
-                    // follows the preference as it is when the button is pressed.
-                    new ExportDatabaseCSVTask().execute(G.preferences.getInt("MarkActiveTab", 1));
+                    // follows the preference as it is when the button is pressed: the bookmarks tab
+                    // (1) exports bookmarks (2), the notes tab (0) notes (1).
+                    new ExportDatabaseCSVTask().execute(G.preferences.getInt("MarkActiveTab", 1) == 1 ? 2 : 1);
                 }
             });
             Button btnCancel = (Button) addMatnDialog
@@ -309,7 +311,7 @@ public class MarkActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     addMatn = false;
                     addMatnDialog.dismiss();
-                    new ExportDatabaseCSVTask().execute(G.preferences.getInt("MarkActiveTab", 1));
+                    new ExportDatabaseCSVTask().execute(G.preferences.getInt("MarkActiveTab", 1) == 1 ? 2 : 1);
                 }
             });
             addMatnDialog.show();

@@ -366,7 +366,7 @@ public class TafsirText {
             LibraryActivity.tafsirHeaderStr = QuranAye.getSurayatTitle(activity, surAyat);
 
             if (txtHeader != null) {
-                LibraryActivity.txtHeader.setText(LibraryActivity.tafsirHeaderStr);
+                txtHeader.setText(LibraryActivity.tafsirHeaderStr);
             }
         }
 

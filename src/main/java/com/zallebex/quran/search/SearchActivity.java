@@ -190,8 +190,8 @@ public class SearchActivity
         if (text.length() < 1) {
             Utills.ShowDialog(activity, activity.getString(R.string.عبارت_جستجو_را_وارد_فرمایید), false);
             return;
-        } else if (!edtSearchInPage.getText().toString().equals("") && Integer.valueOf(edtSearchInPage
-                .getText().toString()).intValue() > 604) {
+        } else if (!edtSearchInPage.getText().toString().equals("") && (edtSearchInPage.getText().length() > 3
+                || Integer.valueOf(edtSearchInPage.getText().toString()).intValue() > 604)) {
             Utills.ShowDialog(activity, activity.getString(R.string.صفحه_نامعتبر), false);
             return;
         }
@@ -574,11 +574,15 @@ public class SearchActivity
         };
 
         // G.MTafsirID indexes the full title array, and indexOf finds its position in the filtered
-        // one.
+        // one. A tafsir whose file is absent gives the first present one, stored as the choice.
         int index = Arrays.asList(finalMTitlesTafsir).indexOf(getResources().getStringArray(R.array.MTafsirTitles)[G.MTafsirID]);
         spinSearchInTafsir.setAdapter(tafsirArrayAdapter);
-        if (index < finalMTitlesTafsir.length) spinSearchInTafsir.setSelection(index);
-        else spinSearchInTafsir.setSelection(0);
+        if (index >= 0) spinSearchInTafsir.setSelection(index);
+        else if (finalMTitlesTafsir.length > 0) {
+            spinSearchInTafsir.setSelection(0);
+            G.MTafsirID = Arrays.asList(getResources().getStringArray(R.array.MTafsirTitles)).indexOf(finalMTitlesTafsir[0]);
+            G.preferences.edit().putInt("MTafsirID", G.MTafsirID).apply();
+        }
         spinSearchInTafsir.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -633,11 +637,16 @@ public class SearchActivity
             }
         };
         // G.MTarjomeID indexes the full title array, and indexOf finds its position in the
-        // filtered one.
+        // filtered one. A translation whose file is absent gives the first present one, stored as
+        // the choice.
         index = Arrays.asList(finalMTitlesTarjome).indexOf(getResources().getStringArray(R.array.MTarjomeTitles)[G.MTarjomeID]);
         spinSearchInTarjome.setAdapter(arrayAdapter);
-        if (index < finalMTitlesTarjome.length) spinSearchInTarjome.setSelection(index);
-        else spinSearchInTarjome.setSelection(0);
+        if (index >= 0) spinSearchInTarjome.setSelection(index);
+        else if (finalMTitlesTarjome.length > 0) {
+            spinSearchInTarjome.setSelection(0);
+            G.MTarjomeID = Arrays.asList(getResources().getStringArray(R.array.MTarjomeTitles)).indexOf(finalMTitlesTarjome[0]);
+            G.preferences.edit().putInt("MTarjomeID", G.MTarjomeID).apply();
+        }
         spinSearchInTarjome.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

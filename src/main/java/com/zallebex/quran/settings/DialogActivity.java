@@ -81,7 +81,8 @@ public class DialogActivity extends Activity {
   }
 
   /**
-   * Sets no content view of its own. The chooser opens above this transparent, untitled window.
+   * Sets no content view of its own. The chooser opens above this transparent, untitled window,
+   * which then closes, so nothing is left on screen when the chooser returns.
    */
   public void sendApp() {
     Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -89,6 +90,7 @@ public class DialogActivity extends Activity {
     // The message comes from a string resource, followed by a newline and the store link.
     sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.پیام_داخل_ایمیل) + "\n" + "https://cafebazaar.ir/app/com.zallebex.quran");
     startActivity(Intent.createChooser(sendIntent, getString(R.string.ارسال_برنامه_)));
+    finish();
   }
 
   public void dialogAboutUs() {
@@ -261,7 +263,7 @@ public class DialogActivity extends Activity {
             .with(DialogActivity.this)
             .lightnessSliderOnly()
             .setTitle(getString(R.string.انتخاب_رنگ))
-            .initialColor(G.preferences.getInt("QuranColor", ContextCompat.getColor(G.context, R.color.colorAccent)))
+            .initialColor(G.preferences.getInt("QuranColor", ContextCompat.getColor(G.context, R.color.colorPrimaryDark)))
             .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
             .density(12)
             .setOnColorSelectedListener(new OnColorSelectedListener() {

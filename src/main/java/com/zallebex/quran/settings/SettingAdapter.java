@@ -91,10 +91,9 @@ public class SettingAdapter extends BaseAdapter
                     public void onClick(View view)
                     {
                         Intent intent = new Intent(activity, TafTarActivity.class);
-                        // The tafsir and translation rows both read the "LibraryActiveTab" key.
-                        // The different defaults (0 here, 1 for translation) only apply while that
-                        // key is unset. Once it is stored, both rows open the same tab.
-                        intent.putExtra("ACTIVE_TAB", G.preferences.getInt("LibraryActiveTab", 0));
+                        // The tafsir row opens the tafsir tab and the translation row the
+                        // translation tab.
+                        intent.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TAFSIR);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.slide_up_dialog, R.anim.slide_out_down);
                     }
@@ -110,7 +109,7 @@ public class SettingAdapter extends BaseAdapter
                     public void onClick(View view)
                     {
                         Intent intent = new Intent(activity, TafTarActivity.class);
-                        intent.putExtra("ACTIVE_TAB", G.preferences.getInt("LibraryActiveTab", 1));
+                        intent.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TARJOME);
                         activity.startActivity(intent);
                         activity.overridePendingTransition(R.anim.slide_up_dialog, R.anim.slide_out_down);
                     }
