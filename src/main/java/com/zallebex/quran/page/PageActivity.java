@@ -508,9 +508,9 @@ public class PageActivity extends Activity {
 				if (toolbarHided)
 					return false;
 				Intent i = new Intent(PageActivity.this, TafTarActivity.class);
-				// The tarjome long click defaults to tab 1, while the tafsir long click defaults
-				// to tab 0. Both read the same "LibraryActiveTab" key.
-				i.putExtra("ACTIVE_TAB", G.preferences.getInt("LibraryActiveTab", 1));
+				// The tarjome long click opens the translation tab, the tafsir long click the
+				// tafsir tab.
+				i.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TARJOME);
 				startActivityForResult(i, 7002);
 				overridePendingTransition(R.anim.slide_up_dialog, R.anim.slide_out_down);
 				return true;
@@ -663,7 +663,7 @@ public class PageActivity extends Activity {
 				if (toolbarHided)
 					return false;
 				Intent i = new Intent(PageActivity.this, TafTarActivity.class);
-				i.putExtra("ACTIVE_TAB", G.preferences.getInt("LibraryActiveTab", 0));
+				i.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TAFSIR);
 				startActivityForResult(i, 7001);
 				overridePendingTransition(R.anim.slide_up_dialog, R.anim.slide_out_down);
 				return true;
