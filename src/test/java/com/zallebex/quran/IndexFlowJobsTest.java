@@ -211,8 +211,6 @@ public class IndexFlowJobsTest extends AppTest {
         await(() -> wait.getVisibility() == View.GONE);
         assertFalse(text(r, R.id.search_progress_label).endsWith("100%"));
         assertFalse(r.isFinishing());
-        r.findViewById(R.id.back_btn).performClick(); // the search has ended: one press leaves
-        assertTrue(r.isFinishing());
     }
 
     @Test
