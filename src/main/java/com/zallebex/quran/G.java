@@ -77,7 +77,7 @@ public class G extends Application {
     public static void loadPrefrences(final Activity activity) {
         // On failure the dialog is posted to the UI thread and nothing after it runs.
         if (!loadSDCARD(activity)) {
-            ((Activity) activity).runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Utills.ShowDialog(activity, activity.getString(R.string.خطای_کارت_حافظه),

@@ -168,11 +168,11 @@ public class NavigationActivity extends Activity {
                                         ViewGroup parent) {
                 TextView field = (TextView) super.getView(position, convertView,
                         parent);
-                ((TextView) field).setTypeface(G.AppFont, Typeface.BOLD);
-                ((TextView) field).setText(surelist.get(position).NumbOfSure
+                field.setTypeface(G.AppFont, Typeface.BOLD);
+                field.setText(surelist.get(position).NumbOfSure
                         + "- " + surelist.get(position).NameofSure);
-                ((TextView) field).setGravity(Gravity.CENTER);
-                ((TextView) field).setTextColor(ContextCompat.getColor(G.context,R.color.colorPrimaryDark));
+                field.setGravity(Gravity.CENTER);
+                field.setTextColor(ContextCompat.getColor(G.context,R.color.colorPrimaryDark));
                 return field;
             }
 
@@ -180,11 +180,11 @@ public class NavigationActivity extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView field = (TextView) super.getView(position, convertView,
                         parent);
-                ((TextView) field).setTypeface(G.AppFont, Typeface.BOLD);
-                ((TextView) field).setText(surelist.get(position).NumbOfSure
+                field.setTypeface(G.AppFont, Typeface.BOLD);
+                field.setText(surelist.get(position).NumbOfSure
                         + "- " + surelist.get(position).NameofSure);
-                ((TextView) field).setGravity(Gravity.CENTER);
-                ((TextView) field).setTextColor(ContextCompat.getColor(G.context,R.color.colorPrimaryDark));
+                field.setGravity(Gravity.CENTER);
+                field.setTextColor(ContextCompat.getColor(G.context,R.color.colorPrimaryDark));
                 return field;
             }
         };

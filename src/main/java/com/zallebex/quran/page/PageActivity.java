@@ -20,7 +20,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -311,7 +310,7 @@ public class PageActivity extends Activity {
 				// 0 is AbsListView.SCROLL_STATE_IDLE. The reading position is saved and the
 				// toolbar numbers refreshed only once scrolling stops, not on every frame.
 				if (scrollState == 0) {
-					int firstVisiblePosition = ((ListView) view).getFirstVisiblePosition();
+					int firstVisiblePosition = view.getFirstVisiblePosition();
 					// Position 0 is the header row, so it is read as aye 1. The value is never 0
 					// here.
 					if (firstVisiblePosition == 0)

@@ -230,8 +230,8 @@ public class TaftarAdaptor extends ArrayAdapter<TaftarItem> implements Filterabl
 						{
 
 							// Bytes to megabytes with one decimal, e.g. 5,767,168 bytes gives 5.5.
-							final double downloadCompletedSize = Utills.round((((double) completedSize) / (1024.0 * 1024)), 1);
-							final double downloadTotalSize = Utills.round((((double) totalSize) / (1024.0 * 1024)), 1);
+							final double downloadCompletedSize = Utills.round(completedSize / (1024.0 * 1024), 1);
+							final double downloadTotalSize = Utills.round(totalSize / (1024.0 * 1024), 1);
 							// Multiplying before dividing keeps integer precision, e.g. 1,572,864
 							// of 3,145,728 gives 50.
 							int currentprogress = (int) ((completedSize * 100) / totalSize);
