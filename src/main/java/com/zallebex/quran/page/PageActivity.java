@@ -307,9 +307,9 @@ public class PageActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is AbsListView.SCROLL_STATE_IDLE. The reading position is saved and the
-				// toolbar numbers refreshed only once scrolling stops, not on every frame.
-				if (scrollState == 0) {
+				// The reading position is saved and the toolbar numbers refreshed only once
+				// scrolling stops, not on every frame.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					int firstVisiblePosition = view.getFirstVisiblePosition();
 					// Position 0 is the header row, so it is read as aye 1. The value is never 0
 					// here.

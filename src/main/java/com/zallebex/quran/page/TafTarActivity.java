@@ -38,14 +38,14 @@ public class TafTarActivity extends AppCompatActivity
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.taftar_activity);
 
-        int activeTab = 0;
+        int activeTab = G.ACTIVE_TAB_TAFSIR;
         Bundle extras = getIntent().getExtras();
         if (extras != null)
             activeTab = extras.getInt("ACTIVE_TAB");
 
         ImageView imgTaftar_header= (ImageView) findViewById(R.id.imgTaftar_header);
 
-        if (activeTab == 0)
+        if (activeTab == G.ACTIVE_TAB_TAFSIR)
         {
             imgTaftar_header.setImageResource(R.drawable.select_tafsir);
             String[] tafsirtitle = getResources().getStringArray(R.array.MTafsirTitles);
@@ -89,7 +89,7 @@ public class TafTarActivity extends AppCompatActivity
                 }
             });
         }
-        else if (activeTab == 1)
+        else if (activeTab == G.ACTIVE_TAB_TARJOME)
         {
             imgTaftar_header.setImageResource(R.drawable.select_tarjome);
             String[] tarjome = getResources().getStringArray(R.array.MTarjomeTitles);
