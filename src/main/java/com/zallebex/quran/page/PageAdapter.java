@@ -330,8 +330,8 @@ public class PageAdapter extends BaseAdapter
                 {
                     // If the toolbar is hidden, the header slides down and the footer up, and
                     // hiding is scheduled after 3000 ms.
-                    PageActivity.pHeader.startAnimation(PageActivity.getTranslateAnimation(PageActivity.pHeader, 0, 0, -1*1,0 ));
-                    PageActivity.pFooter.startAnimation(PageActivity.getTranslateAnimation(PageActivity.pFooter, 0, 0, 1*1,0 ));
+                    PageActivity.pHeader.startAnimation(PageActivity.getTranslateAnimation(PageActivity.pHeader, 0, 0, -1,0 ));
+                    PageActivity.pFooter.startAnimation(PageActivity.getTranslateAnimation(PageActivity.pFooter, 0, 0, 1,0 ));
                     PageActivity.toolbarHided = false;
                     PageActivity.hideToolbarHan.postDelayed(PageActivity.hideToolbar, 3000);
                 }
