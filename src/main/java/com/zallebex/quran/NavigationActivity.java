@@ -305,7 +305,7 @@ public class NavigationActivity extends Activity {
                     isChanged = true;
 
                 if (isChanged) {
-                    Intent It = new Intent();
+                    Intent intent = new Intent();
                     // After a successful change the aye text has been cleared and the hint holds
                     // navT.aye, so this parses a number that Navigation returned.
                     int ayeId = Integer.valueOf(getAyeText());
@@ -313,8 +313,8 @@ public class NavigationActivity extends Activity {
                             .valueOf(String.valueOf(spinNavSure
                                     .getSelectedItemId() + 1));
                     String suraye = QuranAye.SureAye2suraye(sureId, ayeId);
-                    It.putExtra("Suraye", suraye);
-                    setResult(Activity.RESULT_OK, It);
+                    intent.putExtra("Suraye", suraye);
+                    setResult(Activity.RESULT_OK, intent);
                     // The keyboard is hidden for each field before finishing so it does not stay
                     // on screen over the caller.
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -139,9 +139,9 @@ public class MenuSureListAdapter extends BaseAdapter implements Filterable{
                 // constraint keeps every sure.
                 if (constraint != null) {
                     if (orig != null && orig.size() > 0) {
-                        for (final Sure g : orig) {
-                            if (g.NameofSure.toUpperCase().contains(constraint.toString().toUpperCase()))
-                                results.add(g);
+                        for (final Sure sure : orig) {
+                            if (sure.NameofSure.toUpperCase().contains(constraint.toString().toUpperCase()))
+                                results.add(sure);
                         }
                     }
                     oReturn.values = results;

@@ -703,18 +703,18 @@ public class PageActivity extends Activity {
 	}
 
 	/**
-	 * With intoot false this only syncs the icon to the stored bookmark. With intoot true it
+	 * With toggle false this only syncs the icon to the stored bookmark. With toggle true it
 	 * toggles: an unmarked aye is stored, and a marked one clears the key to "". Only one bookmark
 	 * is ever kept.
 	 */
-	private void setBookmark(boolean intoot) {
+	private void setBookmark(boolean toggle) {
 		String bookmarkSuraye = G.preferences.getString("BookmarkSuraye", "");
 		boolean isBookmarked = G.LastReadSuraye.equals(bookmarkSuraye);
 
-		if (intoot ? !isBookmarked : isBookmarked) {
+		if (toggle ? !isBookmarked : isBookmarked) {
 			imgMark.setImageResource(R.drawable.bookmark_bookmarked);
 
-			if (intoot) {
+			if (toggle) {
 
 				SharedPreferences.Editor editor = G.preferences.edit();
 				editor.putString("BookmarkSuraye", G.LastReadSuraye);
@@ -722,7 +722,7 @@ public class PageActivity extends Activity {
 			}
 		} else {
 			imgMark.setImageResource(R.drawable.bookmarked_handset);
-			if (intoot) {
+			if (toggle) {
 
 				SharedPreferences.Editor editor = G.preferences.edit();
 				editor.putString("BookmarkSuraye", "");
@@ -854,20 +854,20 @@ public class PageActivity extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
 
-		TextView text2 = (TextView) layout.findViewById(R.id.txtToastJoz);
-		text2.setText(Utills.ReplaceAdadLocal(getString(R.string.جز) + " " + aye.juz));
-		text2.setTypeface(G.AppFont);
-		TextView text = (TextView) layout.findViewById(R.id.txtToastJozPart);
-		text.setText(Utills.ReplaceAdadLocal(hizbString));
-		text.setTypeface(G.AppFont);
+		TextView txtToastJoz = (TextView) layout.findViewById(R.id.txtToastJoz);
+		txtToastJoz.setText(Utills.ReplaceAdadLocal(getString(R.string.جز) + " " + aye.juz));
+		txtToastJoz.setTypeface(G.AppFont);
+		TextView txtToastJozPart = (TextView) layout.findViewById(R.id.txtToastJozPart);
+		txtToastJozPart.setText(Utills.ReplaceAdadLocal(hizbString));
+		txtToastJozPart.setTypeface(G.AppFont);
 		lastHizbToast = aye.suraye;
 		// Hizb values 1, 9, 17 and so on show the juz line. All other values show the hizb part.
 		if (aye.hizb % 8 == 1) {
-			text.setVisibility(View.GONE);
-			text2.setVisibility(View.VISIBLE);
+			txtToastJozPart.setVisibility(View.GONE);
+			txtToastJoz.setVisibility(View.VISIBLE);
 		} else {
-			text.setVisibility(View.VISIBLE);
-			text2.setVisibility(View.GONE);
+			txtToastJozPart.setVisibility(View.VISIBLE);
+			txtToastJoz.setVisibility(View.GONE);
 		}
 
 		Toast toast = new Toast(this);

@@ -103,20 +103,20 @@ public class PageAdapter extends BaseAdapter
         txtMatn.setLineSpacing(1, 1.5f);
         // The bracket pair around the verse number depends on the font: IDs 0 and 1 get the
         // Unicode pair, the other fonts plain parentheses.
-        String aye="";
+        String openBracket="";
         if(G.QuranFontID==0|| G.QuranFontID==1)
-            aye=" \uFD3F";
+            openBracket=" \uFD3F";
         else
-            aye=" (";
-        String arye="";
+            openBracket=" (";
+        String closeBracket="";
         if(G.QuranFontID==0 ||G.QuranFontID==1)
-            arye="\uFD3E";
+            closeBracket="\uFD3E";
         else
-            arye=")";
+            closeBracket=")";
 
         // Only the number and its brackets go through ReplaceAdad; the verse text is prepended
         // unchanged. For example, verse 5 with font 2 passes " (5)".
-        String matn=a.getAyeText()+Utills.ReplaceAdad(aye+a.aye+arye);
+        String matn=a.getAyeText()+Utills.ReplaceAdad(openBracket+a.aye+closeBracket);
         // Pause marks that get highlighted in the verse text
         String rangDenote="\u06d9\u0640\u06db\u06d6\u06d7\u06d8\u06da";
         Spannable spn=new SpannableString(matn);
@@ -231,17 +231,17 @@ public class PageAdapter extends BaseAdapter
                     {
                         G.LastReadSuraye = a.suraye;
                         String translate;
-                        ArrayList<String> s=new ArrayList<String>();
-                        s.add(a.suraye);
+                        ArrayList<String> surayat=new ArrayList<String>();
+                        surayat.add(a.suraye);
                         // Builds the translation for just this one verse.
-                        TranslateText t=new TranslateText(activity,
+                        TranslateText translateText=new TranslateText(activity,
                                 null,
                                 null,
                                 null,
                                 null,
-                                s,
+                                surayat,
                                 false);
-                        translate=t.loadAyat();
+                        translate=translateText.loadAyat();
                         Sure sure = Sure.getSure(activity, a.sure);
                         // The message has the verse text, a blank line, the translation, a blank
                         // line, "sura name - verse number", and then the app name string.
@@ -265,16 +265,16 @@ public class PageAdapter extends BaseAdapter
                     {
                         G.LastReadSuraye = a.suraye;
                         String translate;
-                        ArrayList<String> s=new ArrayList<String>();
-                        s.add(a.suraye);
-                        TranslateText t=new TranslateText(activity,
+                        ArrayList<String> surayat=new ArrayList<String>();
+                        surayat.add(a.suraye);
+                        TranslateText translateText=new TranslateText(activity,
                                 null,
                                 null,
                                 null,
                                 null,
-                                s,
+                                surayat,
                                 false);
-                        translate=t.loadAyat();
+                        translate=translateText.loadAyat();
                         Sure sure = Sure.getSure(activity, a.sure);
                         String message = a.getAyeText() + "\n\n" + translate + "\n\n" +
                                 sure.NameofSure + " - " + a.aye

@@ -138,10 +138,10 @@ public class PlayRangeActivity extends AppCompatActivity
                 // result extras.
                 editor.putInt("PlayModeID", 0);
                 editor.apply();
-                Intent getIntent = new Intent();
-                getIntent.putExtra("FromSuraye", fromSuraye);
-                getIntent.putExtra("ToSuraye", toSuraye);
-                setResult(RESULT_OK, getIntent);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("FromSuraye", fromSuraye);
+                resultIntent.putExtra("ToSuraye", toSuraye);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         });

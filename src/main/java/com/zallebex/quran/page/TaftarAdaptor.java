@@ -87,12 +87,12 @@ public class TaftarAdaptor extends ArrayAdapter<TaftarItem> implements Filterabl
 				{
 					if (orig != null && orig.size() > 0)
 					{
-						for (TaftarItem g : orig)
+						for (TaftarItem item : orig)
 						{
 							// Case-sensitive substring match on Title; an empty constraint matches
 							// every item.
-							if (g.Title.contains(constraint.toString()))
-								results.add(g);
+							if (item.Title.contains(constraint.toString()))
+								results.add(item);
 						}
 					}
 					// Values stay null for a null constraint, which publishResults then assigns to
