@@ -123,13 +123,13 @@ public class G extends Application {
         LastReadSuraye = preferences.getString("LastReadSuraye", BESM_FILENAME);
 
         // 27 and 203 are the fallback ids when nothing has been saved.
-        int CrnRcItem = preferences.getInt("ReciterID", 27) ;
-        int CrnGItem = preferences.getInt("GoTarjomeID", 203) ;
+        int savedReciterId = preferences.getInt("ReciterID", 27) ;
+        int savedGTranslateId = preferences.getInt("GoTarjomeID", 203) ;
         // A reload happens only when nothing is loaded or the saved id has changed.
-        if(CurrentReciter == null || CurrentReciter.id != CrnRcItem)
-            CurrentReciter = Reciter.Load(activity,CrnRcItem);
-        if(CurrentGTranslate == null || CurrentGTranslate.id != CrnGItem)
-            CurrentGTranslate = Reciter.Load(activity,CrnGItem);
+        if(CurrentReciter == null || CurrentReciter.id != savedReciterId)
+            CurrentReciter = Reciter.Load(activity,savedReciterId);
+        if(CurrentGTranslate == null || CurrentGTranslate.id != savedGTranslateId)
+            CurrentGTranslate = Reciter.Load(activity,savedGTranslateId);
 
         QuranFontID = preferences.getInt("QuranFontID", 0);
         QuranFontSize =  preferences.getInt("QuranFontSize", QuranFontSize);
@@ -157,14 +157,14 @@ public class G extends Application {
     private static boolean loadSDCARD(Activity activity) {
         loaclSDCards = new SDCards();
 
-        PackageManager m = activity.getPackageManager();
-        String s = activity.getPackageName();
+        PackageManager packageManager = activity.getPackageManager();
+        String packageName = activity.getPackageName();
         try {
-            PackageInfo p = m.getPackageInfo(s, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
 
             // For a dataDir of "/x", DEFAULT_PATH is "/x/" and WRITABLE_PATH is "/x/Mobin/Data/".
-            DEFAULT_PATH = p.applicationInfo.dataDir + "/";
-            WRITABLE_PATH = p.applicationInfo.dataDir + "/Mobin/"+ DATA_PATH ;
+            DEFAULT_PATH = packageInfo.applicationInfo.dataDir + "/";
+            WRITABLE_PATH = packageInfo.applicationInfo.dataDir + "/Mobin/"+ DATA_PATH ;
 
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("yourtag", "Error Package name not found ", e);
