@@ -170,7 +170,6 @@ public class AyeAdapter extends ArrayAdapter<Object> implements Filterable {
             // The last-read entry keeps its delete image hidden.
             imgRowAye.setVisibility(bookmark.page != null && bookmark.page == 605 ? View.INVISIBLE : View.VISIBLE);
             imgRowAye.setImageResource(R.drawable.button_delete);
-            final QuranAye finalCurrentPosRes = ayeData;
             imgRowAye.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -188,7 +187,7 @@ public class AyeAdapter extends ArrayAdapter<Object> implements Filterable {
                     btnOK.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Bookmark.removeBookmark(finalCurrentPosRes.suraye);
+                            Bookmark.removeBookmark(ayeData.suraye);
                             Utills.showToast(activity, R.string.نشانه_حذف_شد);
                             // Removes by the position captured when this row was bound, then
                             // redraws.
@@ -236,7 +235,6 @@ public class AyeAdapter extends ArrayAdapter<Object> implements Filterable {
 
             imgRowAye.setVisibility(View.VISIBLE);
             imgRowAye.setImageResource(R.drawable.button_delete);
-            final QuranAye finalCurrentPosRes = ayeData;
             imgRowAye.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -254,7 +252,7 @@ public class AyeAdapter extends ArrayAdapter<Object> implements Filterable {
                     btnOK.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            NoteAye.removeNote(finalCurrentPosRes.suraye);
+                            NoteAye.removeNote(ayeData.suraye);
                             Utills.showToast(activity, R.string.یادداشت_حذف_شد);
 
                             aye_ha.remove(position);

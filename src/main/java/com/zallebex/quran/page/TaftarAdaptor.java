@@ -72,7 +72,7 @@ public class TaftarAdaptor extends ArrayAdapter<TaftarItem> implements Filterabl
 	@Override
 	public Filter getFilter()
 	{
-		Filter sukFilters = new Filter() {
+		return new Filter() {
 
 			ArrayList<TaftarItem> orig = taftarItemsBackup;
 
@@ -111,7 +111,6 @@ public class TaftarAdaptor extends ArrayAdapter<TaftarItem> implements Filterabl
 
 			}
 		};
-		return sukFilters;
 	}
 
 	@Override
@@ -263,13 +262,12 @@ public class TaftarAdaptor extends ArrayAdapter<TaftarItem> implements Filterabl
 						@Override
 						public void onDownloadError(String message)
 						{
-							final String msg = message;
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run()
 								{
 									pDialog.dismiss();
-									Utills.ShowDialog(activity, msg, false);
+									Utills.ShowDialog(activity, message, false);
 								}
 							});
 
