@@ -229,7 +229,7 @@ public class PageActivity extends Activity {
 
 		// An intent with no extras opens at "001001".
 		if (extras == null) {
-			G.LastReadSuraye = "001001";
+			G.LastReadSuraye = G.BESM_FILENAME;
 		} else {
 			// Any exception from reading the extra or from setBookmark is swallowed.
 			// G.LastReadSuraye keeps whatever was assigned before the throw.
