@@ -108,16 +108,15 @@ public class DownloadSureListActivity extends AppCompatActivity {
         // The null sura is also what the download-all path passes; the result is measured against
         // all 6236 verses, e.g. 200 missing gives 6036 present.
         needDownload = Reciter.getNotExistFileList(activity, dirList, null, mReciter);
-        // 6236 is the total number of verses
-        int existFileCount = 6236 - needDownload.size();
-        circleView.setMaxValue(6236);
+        int existFileCount = G.TOTAL_AYE - needDownload.size();
+        circleView.setMaxValue(G.TOTAL_AYE);
         circleView.setValue(existFileCount);
         circleView.setVisibility(View.VISIBLE);
 
         // All present shows the tick and hides the ring, none present shows the plain download
         // icon, and a partial set shows the selected icon. Each row in the adapter uses the same
         // rule.
-        if (6236 == existFileCount) {
+        if (G.TOTAL_AYE == existFileCount) {
             imgDownloadMain.setImageResource(R.drawable.setting_font_dropdown_tickedcircle);
             circleView.setVisibility(View.GONE);
         } else if (existFileCount == 0)

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.zallebex.quran.G;
 import com.zallebex.quran.R;
 import com.zallebex.quran.libs.Utills;
+import com.zallebex.quran.model.Player;
 import com.zallebex.quran.model.ProgressDialogEx;
 import com.zallebex.quran.model.Reciter;
 
@@ -105,9 +106,9 @@ public class RecitationAdaptor extends ArrayAdapter<Reciter> implements Filterab
                     // Id 80000 gives play mode 0 and any other id gives 2. The mode is saved next
                     // to the id.
                     if (recit.id == 80000)
-                        G.PlayModeID = 0;
+                        G.PlayModeID = Player.PLAY_MODE_MATN;
                     else
-                        G.PlayModeID = 2;
+                        G.PlayModeID = Player.PLAY_MODE_MATN_TARJOME;
                     SharedPreferences.Editor editor = G.preferences.edit();
                     editor.putInt("GoTarjomeID", ((Reciter) v.getTag()).id);
                     editor.putInt("PlayModeID", G.PlayModeID);
@@ -152,7 +153,7 @@ public class RecitationAdaptor extends ArrayAdapter<Reciter> implements Filterab
         }
         // At 6236 or more existing files the download icon is hidden and the tick shown. Below
         // that it is the reverse.
-        if(existFileCount >= 6236)
+        if(existFileCount >= G.TOTAL_AYE)
         {
             imgRowDownload.setVisibility(View.GONE);
             imgRowTick.setVisibility(View.VISIBLE);

@@ -344,10 +344,10 @@ public class NoteActivity extends AppCompatActivity {
                 } else {
                     Intent it = new Intent(NoteActivity.this, TafTarActivity.class);
                     if (position == 1) {
-                        it.putExtra("ACTIVE_TAB", 1);
+                        it.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TARJOME);
                         startActivityForResult(it, 6050);
                     } else {
-                        it.putExtra("ACTIVE_TAB", 0);
+                        it.putExtra("ACTIVE_TAB", G.ACTIVE_TAB_TAFSIR);
                         startActivityForResult(it, 6060);
                     }
                 }

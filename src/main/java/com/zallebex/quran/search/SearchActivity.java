@@ -191,7 +191,7 @@ public class SearchActivity
             Utills.ShowDialog(activity, activity.getString(R.string.عبارت_جستجو_را_وارد_فرمایید), false);
             return;
         } else if (!edtSearchInPage.getText().toString().equals("") && (edtSearchInPage.getText().length() > 3
-                || Integer.valueOf(edtSearchInPage.getText().toString()).intValue() > 604)) {
+                || Integer.valueOf(edtSearchInPage.getText().toString()).intValue() > G.LAST_PAGE)) {
             Utills.ShowDialog(activity, activity.getString(R.string.صفحه_نامعتبر), false);
             return;
         }
