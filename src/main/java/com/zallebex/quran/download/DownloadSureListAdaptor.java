@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -175,7 +176,7 @@ public class DownloadSureListAdaptor extends ArrayAdapter<Sure> implements Filte
             public void onClick(View view) {
                 deleteFileConfirmDialog = new Dialog(activity);
                 deleteFileConfirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                deleteFileConfirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));    // for use custom dialog properties on full witdh layout
+                deleteFileConfirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));    // for use custom dialog properties on full witdh layout
                 deleteFileConfirmDialog.setContentView(R.layout.custom_yesno_dialog);
 
                 final ArrayList<File> files = Utills.loadDirsFile(G.loaclSDCards.getList(), "/Mobin/" + mReciter.folder, Utills.zerroPad3(sureList.get(pos).NumbOfSure));
