@@ -195,9 +195,9 @@ public class DownloadSureListActivity extends AppCompatActivity {
                             public void run() {
                                 // Sizes are shown in KB with one decimal, e.g. 51200 bytes gives
                                 // 50.0.
-                                double size = (double) (current / 1024.0);
+                                double size = current / 1024.0;
                                 double newSize = Utills.round(size, 1);
-                                size = (double) (total / 1024.0);
+                                size = total / 1024.0;
                                 double newSize2 = Utills.round(size, 1);
                                 // downloadIndex is 0-based, so +1 gives an "n of total" count.
                                 pDialog.setMessage(getString(R.string.درحال_دانلود_آیه_از) + (downloadIndex + 1) + getString(R.string.از) + downloadTotal + " (" + newSize + "/" + newSize2 + "KB)");

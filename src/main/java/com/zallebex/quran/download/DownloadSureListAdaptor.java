@@ -196,14 +196,14 @@ public class DownloadSureListAdaptor extends ArrayAdapter<Sure> implements Filte
                         deleteCanceled = false;
                         // A new dialog is made per confirmation. Its max is the file count, so
                         // progress counts files, not bytes.
-                        pDialog = new ProgressDialogEx(DownloadSureListAdaptor.this.activity);
-                        pDialog.setMessage(DownloadSureListAdaptor.this.activity.getString(R.string.درحال_حذف));
+                        pDialog = new ProgressDialogEx(activity);
+                        pDialog.setMessage(activity.getString(R.string.درحال_حذف));
                         pDialog.setIndeterminate(false);
                         pDialog.setMax(files.size());
                         pDialog.setProgress(0);
                         pDialog.setCancelable(false);
                         pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                        pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, DownloadSureListAdaptor.this.activity.getString(R.string.انصراف), new DialogInterface.OnClickListener() {
+                        pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.انصراف), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Only sets the flag. The background loop checks it before each
@@ -251,7 +251,7 @@ public class DownloadSureListAdaptor extends ArrayAdapter<Sure> implements Filte
                 pDialog.setProgress(0);
                 notifyDataSetChanged();
                 if(!deleteCanceled)
-                    Utills.showToast(DownloadSureListAdaptor.this.activity, R.string.با_موفقیت_حذف_شد);
+                    Utills.showToast(activity, R.string.با_موفقیت_حذف_شد);
             }
             super.onPostExecute(result);
         }

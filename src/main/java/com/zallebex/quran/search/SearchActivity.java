@@ -617,7 +617,7 @@ public class SearchActivity
 
             }
         }
-        final String[] finalMTitlesTarjome = (String[]) listMTitles.toArray(new String[listMTitles.size()]);
+        final String[] finalMTitlesTarjome = listMTitles.toArray(new String[listMTitles.size()]);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_search_item, finalMTitlesTarjome) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
