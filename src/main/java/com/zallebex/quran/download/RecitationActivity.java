@@ -63,8 +63,7 @@ public class RecitationActivity extends AppCompatActivity {
 		// requestCode is the row position in the list of the returned reciter's type. Only that
 		// row's file count is refreshed.
 		ArrayList<Reciter> list = DownloadSureListActivity.mReciter.type == 1 ? Recitations : Translator;
-		int existFileCount = Utills.loadDirsFileCount(G.loaclSDCards.getList(), "/Mobin/" + list.get(requestCode).folder);
-		list.get(requestCode).existFileCount = existFileCount;
+		list.get(requestCode).existFileCount = Utills.loadDirsFileCount(G.loaclSDCards.getList(), "/Mobin/" + list.get(requestCode).folder);
 		(list == Recitations ? recitationAdapter : translatorAdapter).notifyDataSetChanged();
 	}
 

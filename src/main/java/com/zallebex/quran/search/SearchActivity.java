@@ -268,14 +268,9 @@ public class SearchActivity
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // When the end of the list is reached, show up to 5 more results
-                    boolean test = false;
-
                     // This also fires when the list is first laid out, so if every loaded row fits
                     // on screen, the next step loads at once without any scrolling.
                     if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-                        test = true;
-                    }
-                    if (test) {
                         // The visible count grows in steps of 5 and is capped at size. For
                         // example, with 23 results the count goes 10, 15, 20, then 23, since 25
                         // would pass the total. Once it equals size, nothing more is notified.
