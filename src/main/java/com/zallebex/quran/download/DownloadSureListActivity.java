@@ -196,11 +196,11 @@ public class DownloadSureListActivity extends AppCompatActivity {
                                 // Sizes are shown in KB with one decimal, e.g. 51200 bytes gives
                                 // 50.0.
                                 double size = current / 1024.0;
-                                double newSize = Utills.round(size, 1);
+                                double currentSize = Utills.round(size, 1);
                                 size = total / 1024.0;
-                                double newSize2 = Utills.round(size, 1);
+                                double totalSize = Utills.round(size, 1);
                                 // downloadIndex is 0-based, so +1 gives an "n of total" count.
-                                pDialog.setMessage(getString(R.string.درحال_دانلود_آیه_از) + (downloadIndex + 1) + getString(R.string.از) + downloadTotal + " (" + newSize + "/" + newSize2 + "KB)");
+                                pDialog.setMessage(getString(R.string.درحال_دانلود_آیه_از) + (downloadIndex + 1) + getString(R.string.از) + downloadTotal + " (" + currentSize + "/" + totalSize + "KB)");
                                 if (downloadCanceled) {
                                     downloader.cancel();
                                     adapter.notifyDataSetChanged();

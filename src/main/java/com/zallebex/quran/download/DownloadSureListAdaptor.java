@@ -104,16 +104,16 @@ public class DownloadSureListAdaptor extends ArrayAdapter<Sure> implements Filte
         if (G.Language.equals("EN") || G.Language.equals("FR"))
             lang = "_EN";
         InputStream ims;
-        BitmapDrawable temp;
+        BitmapDrawable sureNameImage;
         try {
             // The sura number is used unpadded, e.g. sura 2 under _AR reads sure_AR/sure_2.png.
             ims = G.context.getResources().getAssets().open("sure" + lang + "/sure_" + sureList.get(pos).NumbOfSure + ".png");
             Bitmap b = BitmapFactory.decodeStream(ims);
             ims.close();
-            temp = new BitmapDrawable(G.context.getResources(), b);
+            sureNameImage = new BitmapDrawable(G.context.getResources(), b);
         } catch (IOException e) {
             // A missing asset leaves the row without a name image instead of failing.
-            temp = null;
+            sureNameImage = null;
             e.printStackTrace();
         }
         // tint the sure name image while it is pressed
@@ -121,16 +121,15 @@ public class DownloadSureListAdaptor extends ArrayAdapter<Sure> implements Filte
 
             @Override
             protected boolean onStateChange(int[] states) {
-                // Only the pressed state tints; despite the variable name, selection alone does
-                // not.
-                boolean statePressedOrSelected = false;
+                // Only the pressed state tints; selection alone does not.
+                boolean statePressed = false;
                 for (int state : states) {
                     if (state == android.R.attr.state_pressed) {
-                        statePressedOrSelected = true;
+                        statePressed = true;
                         break;
                     }
                 }
-                if (statePressedOrSelected) {
+                if (statePressed) {
                     setColorFilter(0xFFB34325, PorterDuff.Mode.SRC_ATOP);
                 } else {
                     clearColorFilter();
@@ -140,7 +139,7 @@ public class DownloadSureListAdaptor extends ArrayAdapter<Sure> implements Filte
                 return super.onStateChange(states);
             }
         };
-        drawable.addState(new int[0], temp);
+        drawable.addState(new int[0], sureNameImage);
         imgView.setImageDrawable(drawable);
         imgView.setColorFilter(ContextCompat.getColor(G.context, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
 
@@ -150,12 +149,12 @@ public class DownloadSureListAdaptor extends ArrayAdapter<Sure> implements Filte
         // Count for this sura only, taken from the cached dirList.
         int existFileCount = Reciter.getExistFileCount(activity, dirList, sureList.get(pos), mReciter);
 
-        int ts = sureList.get(pos).TedadAyat;
-        circleView.setMaxValue(ts);
+        int tedadAyat = sureList.get(pos).TedadAyat;
+        circleView.setMaxValue(tedadAyat);
         circleView.setValue(existFileCount);
         circleView.setVisibility(View.VISIBLE);
 
-        if (ts == existFileCount) {
+        if (tedadAyat == existFileCount) {
             imgDownloadMain.setImageResource(R.drawable.setting_font_dropdown_tickedcircle);
             circleView.setVisibility(View.GONE);
         } else if (existFileCount == 0)

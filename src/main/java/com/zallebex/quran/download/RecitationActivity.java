@@ -45,15 +45,15 @@ public class RecitationActivity extends AppCompatActivity {
 
 
 		Recitations = Reciter.getRecitersList(activity, 1);
-		ListView listView1 = (ListView) findViewById(R.id.lstvuRecitation);
+		ListView recitationListView = (ListView) findViewById(R.id.lstvuRecitation);
 		recitationAdapter = new RecitationAdaptor(this, R.id.lstvuRecitation, Recitations, 1);
-		listView1.setAdapter(recitationAdapter);
+		recitationListView.setAdapter(recitationAdapter);
 
 
 		Translator = Reciter.getRecitersList(activity, 2);
-		ListView listView2 = (ListView) findViewById(R.id.lstvuTranslate);
+		ListView translatorListView = (ListView) findViewById(R.id.lstvuTranslate);
 		translatorAdapter = new RecitationAdaptor(this, R.id.lstvuTranslate, Translator, 2);
-		listView2.setAdapter(translatorAdapter);
+		translatorListView.setAdapter(translatorAdapter);
 
 	}
 
