@@ -61,36 +61,36 @@ public class TextDetailAdaptor extends ArrayAdapter<TextDetail> implements Filte
         String txt = Utills.ReplaceAdadLocal(textDetails.get(position).text.replace("▲", ""));
         if (txt.contains("#")) {
 
-            String txt4 = "";
+            String txtStripped = "";
 
             // Copies the text one character at a time, dropping each "#...$" tag and the single
             // character that follows it. For example, "ab#x$ c" becomes "abc".
             while (txt.length() > 0) {
-                String txt2 = txt.substring(0, 1);
+                String txtChar = txt.substring(0, 1);
 
-                if (txt2.equals("#")) {
+                if (txtChar.equals("#")) {
                     // strip the "#...$" tag from the text
                     String txtClMode = "";
                     // Every "#" needs a later "$". Otherwise substring runs past the end of the
                     // string and throws.
-                    while (!txt2.equals("$")) {
-                        txt2 = txt.substring(0, 1);
-                        txtClMode = txtClMode + txt2;
+                    while (!txtChar.equals("$")) {
+                        txtChar = txt.substring(0, 1);
+                        txtClMode = txtClMode + txtChar;
                         txt = txt.substring(1);
                     }
-                    txt2 = "";
+                    txtChar = "";
                 }
-                txt4 = txt4 + txt2;
+                txtStripped = txtStripped + txtChar;
                 // Stops when a tag ended the text, because substring(1) on an empty string would
                 // throw.
                 if (txt.length() == 0) {
                     break;
                 }
-                if (!txt2.equals("* ")) {
+                if (!txtChar.equals("* ")) {
                     txt = txt.substring(1);
                 }
             }
-            txt = txt4;
+            txt = txtStripped;
         }
 
 

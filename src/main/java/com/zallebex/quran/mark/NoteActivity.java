@@ -115,8 +115,8 @@ public class NoteActivity extends AppCompatActivity {
         panNav = findViewById(R.id.panNav);
         TextView txtHeader = findViewById(R.id.txtDialogHeader);
 
-        ImageView imgAllText = findViewById(R.id.imgAddTextType);
-        imgAllText.setOnClickListener(new View.OnClickListener() {
+        ImageView imgAddTextType = findViewById(R.id.imgAddTextType);
+        imgAddTextType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addTextType(suraye);
@@ -251,16 +251,16 @@ public class NoteActivity extends AppCompatActivity {
         // The aye box is already empty, so this focus loss does not trigger validation.
         edtNavAye.clearFocus();
 
-        LinearLayout panMore = (LinearLayout) findViewById(R.id.pageBackLL);
-        panMore.setOnClickListener(new View.OnClickListener() {
+        LinearLayout pageBackLL = (LinearLayout) findViewById(R.id.pageBackLL);
+        pageBackLL.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 save_finish();
             }
         });
 
-        // Despite the variable name, this is the cancel button. It closes without saving the note.
-        Button btnOK = findViewById(R.id.btnCancel);
-        btnOK.setOnClickListener(new View.OnClickListener() {
+        // The cancel button closes without saving the note.
+        Button btnCancel = findViewById(R.id.btnCancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -328,10 +328,10 @@ public class NoteActivity extends AppCompatActivity {
             typeArrayList.add(new DialogItem(typeArray[i], false, true));
         }
 
-        ListView lstTafsirList = (ListView) termDialog.findViewById(R.id.lstDialog);
-        lstTafsirList.setAdapter(new DialogAdaptor(this, android.R.layout.simple_list_item_1, typeArrayList));
+        ListView lstTextTypes = (ListView) termDialog.findViewById(R.id.lstDialog);
+        lstTextTypes.setAdapter(new DialogAdaptor(this, android.R.layout.simple_list_item_1, typeArrayList));
 
-        lstTafsirList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lstTextTypes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 selectShareTypeDialog.dismiss();

@@ -542,10 +542,10 @@ public class SearchActivity
         });
         // Only offer tafsirs whose database file is present
         ArrayList<String> listMTitlesTafsir = new ArrayList<String>();
-        String[] _mTitlesArray = getResources().getStringArray(R.array.MTafsirTitles);
-        for (int i = 0; i < _mTitlesArray.length; i++)
+        String[] mTitlesArrayTafsir = getResources().getStringArray(R.array.MTafsirTitles);
+        for (int i = 0; i < mTitlesArrayTafsir.length; i++)
             if (Utills.fileExist(G.loaclSDCards.getList(), "/Mobin/Data/", (G.context.getResources().getStringArray(R.array.MTafsirNames)[i] + ".db3")) != null) {
-                listMTitlesTafsir.add(_mTitlesArray[i]);
+                listMTitlesTafsir.add(mTitlesArrayTafsir[i]);
 
             }
         final String finalMTitlesTafsir[] = listMTitlesTafsir.toArray(new String[listMTitlesTafsir.size()]);
@@ -603,17 +603,17 @@ public class SearchActivity
             }
         });
         // Only offer translations whose database file is present
-        ArrayList<String> listMTitles = new ArrayList<String>();
-        String[] _mTitlesArrayTarjome = getResources().getStringArray(R.array.MTarjomeTitles);
-        for (int i = 0; i < _mTitlesArrayTarjome.length; i++) {
+        ArrayList<String> listMTitlesTarjome = new ArrayList<String>();
+        String[] mTitlesArrayTarjome = getResources().getStringArray(R.array.MTarjomeTitles);
+        for (int i = 0; i < mTitlesArrayTarjome.length; i++) {
             // MTarjomeTitles[i] and MTarjomeNames[i] must stay index-aligned for the same reason.
             if (Utills.fileExist(G.loaclSDCards.getList(), "/Mobin/Data/", (G.context.getResources().getStringArray(R.array.MTarjomeNames)[i] + ".db3")) != null) {
-                listMTitles.add(_mTitlesArrayTarjome[i]);
+                listMTitlesTarjome.add(mTitlesArrayTarjome[i]);
 
             }
         }
-        final String[] finalMTitlesTarjome = listMTitles.toArray(new String[listMTitles.size()]);
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_search_item, finalMTitlesTarjome) {
+        final String[] finalMTitlesTarjome = listMTitlesTarjome.toArray(new String[listMTitlesTarjome.size()]);
+        ArrayAdapter<String> tarjomeArrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_search_item, finalMTitlesTarjome) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View viewItem = LayoutInflater.from(SearchActivity.this).inflate(R.layout.spinner_search_item, parent, false);
@@ -635,7 +635,7 @@ public class SearchActivity
         // filtered one. A translation whose file is absent gives the first present one, stored as
         // the choice.
         index = Arrays.asList(finalMTitlesTarjome).indexOf(getResources().getStringArray(R.array.MTarjomeTitles)[G.MTarjomeID]);
-        spinSearchInTarjome.setAdapter(arrayAdapter);
+        spinSearchInTarjome.setAdapter(tarjomeArrayAdapter);
         if (index >= 0) spinSearchInTarjome.setSelection(index);
         else if (finalMTitlesTarjome.length > 0) {
             spinSearchInTarjome.setSelection(0);
