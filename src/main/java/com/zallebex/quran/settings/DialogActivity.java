@@ -41,13 +41,13 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class DialogActivity extends Activity {
   /**
-   * Layout resource id chosen by the caller through setCurrent_window before starting this
+   * Layout resource id chosen by the caller through setCurrent_layout before starting this
    * activity. Because it is static, every instance reads the last value set, and it is read only
    * in onCreate.
    */
   public static int current_layout;
 
-  public static void setCurrent_window(int id) {
+  public static void setCurrent_layout(int id) {
     current_layout = id;
   }
 

@@ -165,7 +165,7 @@ public class SettingAdapter extends BaseAdapter
                 Intent intent = new Intent(activity, DialogActivity.class);
                 // The layout is passed through this static setter, not an intent extra. It is set
                 // before startActivity so it is already in place when the dialog activity opens.
-                DialogActivity.setCurrent_window(layoutID);
+                DialogActivity.setCurrent_layout(layoutID);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_up_dialog, R.anim.slide_out_down);
             }
