@@ -404,12 +404,12 @@ public class QuranAye {
 	}
 
 	/**
-	 * Returns an extra WHERE clause " and <seshar> in ('id1','id2',...)" for the verses of a page
-	 * (type 0), juz (type 1) or sure (type 2). seshar names the column to filter. A negative type,
+	 * Returns an extra WHERE clause " and <column> in ('id1','id2',...)" for the verses of a page
+	 * (type 0), juz (type 1) or sure (type 2), filtering the given column. A negative type,
 	 * a value of 0 or less, or any other type gives "", which means no restriction.
 	 */
 	public static String getSearchList(Activity activity, int type, int value,
-									   String seshar) {
+									   String column) {
 		QuranDatabase db = new QuranDatabase(activity, "QuranMobin");
 		String result = "";
 		StringBuilder sb = new StringBuilder();
@@ -444,7 +444,7 @@ public class QuranAye {
 		result = sb.toString();
 		// Drops the trailing comma after the last quoted id.
 		result = result.substring(0, Math.max(result.length() - 1, 0));
-		return " and " + seshar + " in (" + result + ")";
+		return " and " + column + " in (" + result + ")";
 	}
 
 	public static ArrayList<String[]> library(Activity activity, String keyword,
@@ -674,54 +674,54 @@ public class QuranAye {
 	 * used. A title spanning two sures names both ends with their aye numbers.
 	 */
 	public static String getSurayatTitle(Activity activity, ArrayList<String> suraye) {
-		Navigation n1 = Navigation.setSuraye(activity, suraye.get(0));
-		if (n1 == null)
-			n1 = Navigation.setSuraye(activity, suraye.get(1));
-		Navigation n2 = Navigation.setSuraye(activity, suraye.get(suraye.size() - 1));
-		if (n2 == null)
-			n2 = Navigation.setSuraye(activity, suraye.get(suraye.size() - 2));
+		Navigation first = Navigation.setSuraye(activity, suraye.get(0));
+		if (first == null)
+			first = Navigation.setSuraye(activity, suraye.get(1));
+		Navigation last = Navigation.setSuraye(activity, suraye.get(suraye.size() - 1));
+		if (last == null)
+			last = Navigation.setSuraye(activity, suraye.get(suraye.size() - 2));
 		String aye = "";
 		if (suraye.size() > 1)
-			aye = G.context.getString(R.string.آیات) + " " + n1.aye + "-" + n2.aye;
+			aye = G.context.getString(R.string.آیات) + " " + first.aye + "-" + last.aye;
 		else
-			aye = G.context.getString(R.string.آیه) + " " + n1.aye;
+			aye = G.context.getString(R.string.آیه) + " " + first.aye;
 
 		String title = "";
 		if (aye.equals("0"))
-			title = G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, n1.sure).NameofSure;
-		else if (n1.sure == n2.sure)
-			title = G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, n1.sure).NameofSure
+			title = G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, first.sure).NameofSure;
+		else if (first.sure == last.sure)
+			title = G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, first.sure).NameofSure
 					+ " (" + aye + ")";
 		else
-			title = G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, n1.sure).NameofSure
-					+ " " + G.context.getString(R.string.آیه) + " " + n1.aye+" "+ G.context.getString(R.string.الی)
-					+" " + G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, n2.sure).NameofSure
-					+ " " + G.context.getString(R.string.آیه) + " " + n2.aye ;
+			title = G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, first.sure).NameofSure
+					+ " " + G.context.getString(R.string.آیه) + " " + first.aye+" "+ G.context.getString(R.string.الی)
+					+" " + G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, last.sure).NameofSure
+					+ " " + G.context.getString(R.string.آیه) + " " + last.aye ;
 
 			return Utills.ReplaceAdadLocal(title);
 	}
 	public static String getSurayeTitle(Activity activity, String suraye) {
-		Navigation n1 = Navigation.setSuraye(activity, suraye);
-		String title = G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, n1.sure).NameofSure
-						+ " " + G.context.getString(R.string.آیه) + " " + n1.aye ;
+		Navigation navigation = Navigation.setSuraye(activity, suraye);
+		String title = G.context.getString(R.string.سوره) + " " + Sure.getSure(activity, navigation.sure).NameofSure
+						+ " " + G.context.getString(R.string.آیه) + " " + navigation.aye ;
 
 		return Utills.ReplaceAdadLocal(title);
 	}
 
 	public static String getPageTitle(Activity activity, String suraye) {
-		Navigation n1 = Navigation.setSuraye(activity, suraye);
-		return  G.context.getString(R.string.صفحه) + " " + Utills.ReplaceAdad(n1.page + "");
+		Navigation navigation = Navigation.setSuraye(activity, suraye);
+		return  G.context.getString(R.string.صفحه) + " " + Utills.ReplaceAdad(navigation.page + "");
 	}
 
 	/**
 	 * Only the page and juz part, after the title, is drawn smaller (0.7) and in green.
 	 */
 	public static Spannable getSurayeTitleSpan(Activity activity, String suraye) {
-		Navigation n1 = Navigation.setSuraye(activity, suraye);
-		String title = G.context.getString(R.string.آیه) + " " + n1.aye ;
+		Navigation navigation = Navigation.setSuraye(activity, suraye);
+		String title = G.context.getString(R.string.آیه) + " " + navigation.aye ;
 		title += " " + G.context.getString(R.string.سوره) + " "
-				+ Sure.getSure(activity, n1.sure).NameofSure;
-		String page = "  "+G.context.getString(R.string.صفحه) + " " + n1.page + " " + G.context.getString(R.string.جز) + " " + n1.juz;
+				+ Sure.getSure(activity, navigation.sure).NameofSure;
+		String page = "  "+G.context.getString(R.string.صفحه) + " " + navigation.page + " " + G.context.getString(R.string.جز) + " " + navigation.juz;
 
 		Spannable WordtoSpan = new SpannableString(title+page);
 		WordtoSpan.setSpan(new RelativeSizeSpan(0.7f), title.length(), title.length()+page.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
