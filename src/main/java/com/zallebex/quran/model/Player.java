@@ -40,7 +40,7 @@ public class Player {
 	private MediaPlayer mp;
 	private FileDownloader dow;
 	private Context context;
-	private int playState = 0;
+	private int playState = PLAY_STATE_STOP;
 	private ArrayList<QuranAye> matn;
 	private int pauseTime=-1;
 	private Dialog continuePlayDialog;
@@ -176,7 +176,7 @@ public class Player {
 			mp.start();
 			// The position timer runs only for reciter id 500 or for tafsir and majlesi playback.
 			if(getCurrentPlaylistItemReciter().id == 500 || getQuranTarjomeTafsir().equals("TAFSIR") || getQuranTarjomeTafsir().equals("MAJLESI") ) {
-				quranHandler.postDelayed(updateQuranTime, 100);
+				quranHandler.postDelayed(updateQuranTime, G.UPDATE_PLAYERTIME);
 			}
 
 		}
@@ -206,12 +206,12 @@ public class Player {
 	}
 
 	/**
-	 * Plays the head item. An empty playlist ends the chain by reporting the stop state (0).
+	 * Plays the head item. An empty playlist ends the chain by reporting PLAY_STATE_STOP.
 	 */
 	private void recursiveplayer(final int startupTime) {
 
 		if (playlist.size() == 0) {
-			OnPlayerListener.onStateChange(0);
+			OnPlayerListener.onStateChange(PLAY_STATE_STOP);
 			return;
 		}
 		final Playlist playlistItem = playlist.get(0);
@@ -282,7 +282,7 @@ public class Player {
 							// gets the position timer.
 							if(getCurrentPlaylistItemReciter().id == 500 ) {
 								quranHandler.removeCallbacks(updateQuranTime);
-								quranHandler.postDelayed(updateQuranTime, 100);
+								quranHandler.postDelayed(updateQuranTime, G.UPDATE_PLAYERTIME);
 							    mp.seekTo(startupTime);
 
 							}
@@ -380,8 +380,8 @@ public class Player {
 				if(G.CurrentGTranslate.id != 80000 && G.PlayModeID == PLAY_MODE_TARJOME_MATN)
 					tempPlaylist.add(new Playlist(aye, aye , G.CurrentGTranslate, "TARJOME"));
 
-				// The literal 1 is PLAY_MODE_TARJOME, which plays translation only.
-				if (G.PlayModeID !=1) {
+				// PLAY_MODE_TARJOME plays translation only.
+				if (G.PlayModeID !=PLAY_MODE_TARJOME) {
 					// Bismillah plays before aye 1 of every sure except 1 and 9, and only for
 					// reciters whose aye 1 omits it. The audio is "001001", but the highlighted
 					// aye stays on the current one.
@@ -396,7 +396,7 @@ public class Player {
 						tempPlaylist.add(new Playlist(aye, aye, G.CurrentReciter, "QURAN"));
 				}
 
-				if (G.PlayModeID != 1) {
+				if (G.PlayModeID != PLAY_MODE_TARJOME) {
 					if ((aye.equals("053062") || aye.equals("096019") || aye.equals("032015") || aye.equals("041037"))) {
 						tempPlaylist.add(new Playlist("sajde", aye, G.CurrentReciter, "SAJDE"));
 					}
@@ -404,7 +404,7 @@ public class Player {
 
 				// Translation after recitation happens only in PLAY_MODE_TARJOME or
 				// PLAY_MODE_MATN_TARJOME, and never for translator id 80000.
-				if (G.CurrentGTranslate.id != 80000 && (G.PlayModeID == 1 || G.PlayModeID == 2)) {
+				if (G.CurrentGTranslate.id != 80000 && (G.PlayModeID == PLAY_MODE_TARJOME || G.PlayModeID == PLAY_MODE_MATN_TARJOME)) {
 
 					tempPlaylist.add(new Playlist(aye, aye, G.CurrentGTranslate, "TARJOME"));
 				}
@@ -421,7 +421,7 @@ public class Player {
 	 */
 	private Runnable updateQuranTime = new Runnable() {
 		public void run() {
-			if (playState == 0 || playState == PLAY_STATE_PAUSE_TARJOME
+			if (playState == PLAY_STATE_STOP || playState == PLAY_STATE_PAUSE_TARJOME
 					|| playState == PLAY_STATE_PAUSE_QURAN || playState == PLAY_STATE_PAUSE_MAJLESI)
 				return;
 
@@ -434,7 +434,7 @@ public class Player {
 
 				OnPlayerListener.onUpdateTime (mp.getCurrentPosition(), mp.getDuration ());
 			}
-			quranHandler.postDelayed(this, 100);
+			quranHandler.postDelayed(this, G.UPDATE_PLAYERTIME);
 
 
 		}
@@ -486,10 +486,10 @@ public class Player {
         if (pausedForCall) {
            if(mp!=null && (beforCallState==PLAY_STATE_PLAY_TAFSIR || beforCallState==PLAY_STATE_PLAY_QURAN)){
                 mp.start();
-                quranHandler.postDelayed(updateQuranTime, 100);
+                quranHandler.postDelayed(updateQuranTime, G.UPDATE_PLAYERTIME);
             }else if(beforCallState== PLAY_STATE_PLAY_TARJOME){
                 mp.start();
-                quranHandler.postDelayed(updateQuranTime, 100);
+                quranHandler.postDelayed(updateQuranTime, G.UPDATE_PLAYERTIME);
            }
 			pausedForCall=false;
         }
