@@ -87,13 +87,13 @@ public class QuranDatabase extends SQLiteOpenHelper {
 
         int dbVersion = getDataBaseVersion();
         // Required versions are 1 for tr_ and tf_, 2 for QuranMobinData, and 4 otherwise.
-        int NeccessaryDbVersion = 4;
+        int NeccessaryDbVersion = G.DB_VER;
         if (dbName.contains("tr_"))
-            NeccessaryDbVersion = 1;
+            NeccessaryDbVersion = G.DB_VER_TARJOME;
         if (dbName.contains("tf_"))
-            NeccessaryDbVersion = 1;
+            NeccessaryDbVersion = G.DB_VER_TAFSIR;
         if (dbName.equals("QuranMobinData"))
-            NeccessaryDbVersion = 2;
+            NeccessaryDbVersion = G.DB_VER_DATA_USER;
 
 
         // Any mismatch, including a newer version, replaces the file from assets.

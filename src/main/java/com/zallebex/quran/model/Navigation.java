@@ -3,6 +3,7 @@ package com.zallebex.quran.model;
 import android.app.Activity;
 import android.database.Cursor;
 
+import com.zallebex.quran.G;
 import com.zallebex.quran.libs.QuranDatabase;
 
 /**
@@ -28,7 +29,7 @@ public class Navigation {
 	 */
 	public static Navigation setPage(Activity activity,int page){
 		Navigation navigation = null;
-		if (page > 604 || page < 1)
+		if (page > G.LAST_PAGE || page < G.FIRST_PAGE)
 			return null;
 		QuranDatabase db = new QuranDatabase(activity, "QuranMobin");
 		Cursor c = db
