@@ -150,9 +150,9 @@ public class QuranDatabase extends SQLiteOpenHelper {
         }
         try {
 
-            File xx = new File(DB_PATH + dbName + ZIP_EXT);
-            if (xx.exists())
-                xx.delete();
+            File zipFile = new File(DB_PATH + dbName + ZIP_EXT);
+            if (zipFile.exists())
+                zipFile.delete();
 
             // The asset must be named dbName + ".zip". If it is missing, an IOException leads to
             // the toast and finish below.
@@ -175,8 +175,8 @@ public class QuranDatabase extends SQLiteOpenHelper {
 
             Utills.unpackZip(DB_PATH, dbName + ZIP_EXT);
 
-            if (xx.exists())
-                xx.delete();
+            if (zipFile.exists())
+                zipFile.delete();
         } catch (IOException e) {
             // With no activity, a failure is silent. runOnUiThread keeps the toast on the UI
             // thread.

@@ -241,8 +241,8 @@ public class FileDownloader {
 					onFileDownloaderListener.onDownloadCompelete(0, f);
 
 				} catch (IOException e) {
-					String tt = e.getMessage();
-					if (tt != null) {
+					String message = e.getMessage();
+					if (message != null) {
 						if (e.getMessage()
 								.contains("(No space left on device)")) {
 							onFileDownloaderListener
