@@ -158,11 +158,11 @@ public class TafsirText {
         }
 
         // drop the trailing "or"
-        String comment = tmpStr.substring(0, tmpStr.length() - 2);
+        String condition = tmpStr.substring(0, tmpStr.length() - 2);
 
         // max_end is the larger of the latest start and the latest end. A null t_end counts as its
         // own start, so single-aye entries still extend the range.
-        String query = " select min(t_start) as min_start , max(max(t_start), max(ifnull(t_end, t_start))) as max_end from " + dbname + " where " + comment;
+        String query = " select min(t_start) as min_start , max(max(t_start), max(ifnull(t_end, t_start))) as max_end from " + dbname + " where " + condition;
 
         SQLiteDatabase db = myDB.getReadableDatabase();
 
@@ -208,14 +208,14 @@ public class TafsirText {
             }
         }
 
-        String comment = tmpStr.substring(0, tmpStr.length() - 2);
+        String condition = tmpStr.substring(0, tmpStr.length() - 2);
 
         String query = "select * from " + dbname + " where ";
         // first aye of a sura also pulls in the sura's intro entry (aye 0)
         if (QuranAye.suraye2Aye(surAyat.get(0)) == 1)
-            comment += "or (t_start='" + QuranAye.SureAye2suraye(QuranAye.suraye2Sure(surAyat.get(0)), 0) + "') ";
+            condition += "or (t_start='" + QuranAye.SureAye2suraye(QuranAye.suraye2Sure(surAyat.get(0)), 0) + "') ";
         // The CAST makes ordering numeric, so t_id "10" sorts after "9" rather than before "2".
-        query += comment + " order by CAST(t_id AS INTEGER)";
+        query += condition + " order by CAST(t_id AS INTEGER)";
 
         SQLiteDatabase db = myDB.getReadableDatabase();
 

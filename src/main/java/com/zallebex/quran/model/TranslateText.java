@@ -159,9 +159,9 @@ public class TranslateText {
         }
 
         // drop the trailing "or"
-        String comment = tmpStr.equals("") ? "0" : tmpStr.substring(0, tmpStr.length() - 2);
+        String condition = tmpStr.equals("") ? "0" : tmpStr.substring(0, tmpStr.length() - 2);
 
-        String query = "select * from " + dbname + " where " + comment;
+        String query = "select * from " + dbname + " where " + condition;
 
         SQLiteDatabase db = myDB.getReadableDatabase();
         Cursor myRes = db.rawQuery(query, null);
