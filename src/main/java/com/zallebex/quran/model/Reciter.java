@@ -317,7 +317,7 @@ public class Reciter {
             dataBase.closeDataBase();
         } else {
             for (int aya_index = 1; aya_index <= sure.TedadAyat; aya_index++) {
-                String fileName = Utills.zerroPad3(Integer.valueOf(sure.NumbOfSure)) + Utills.zerroPad3(aya_index) + ".mp3";
+                String fileName = Utills.zerroPad3(sure.NumbOfSure) + Utills.zerroPad3(aya_index) + ".mp3";
                 boolean isBesmilah = (reciter.id == 49 || reciter.id == 203);
                 boolean isFateh = (sure.NumbOfSure == 1 || (sure.NumbOfSure == 2 && aya_index <= 141));
 
@@ -360,7 +360,7 @@ public class Reciter {
                 ArrayList<Sure> allSuers = Sure.getSurelist(activity);
                 for (Sure sureItem : allSuers) {
                     for (int aya_index = 1; aya_index <= sureItem.TedadAyat; aya_index++) {
-                        String exactFileName = Utills.zerroPad3(Integer.valueOf(sureItem.NumbOfSure)) + Utills.zerroPad3(aya_index) + ".mp3";
+                        String exactFileName = Utills.zerroPad3(sureItem.NumbOfSure) + Utills.zerroPad3(aya_index) + ".mp3";
                         if (!localDirFiles.contains(exactFileName)) {
                             notExistFileList.add(exactFileName);
                         }
@@ -368,7 +368,7 @@ public class Reciter {
                 }
             } else {
                 for (int aya_index = 1; aya_index <= sure.TedadAyat; aya_index++) {
-                    String exactFileName = Utills.zerroPad3(Integer.valueOf(sure.NumbOfSure)) + Utills.zerroPad3(aya_index) + ".mp3";
+                    String exactFileName = Utills.zerroPad3(sure.NumbOfSure) + Utills.zerroPad3(aya_index) + ".mp3";
                     if (!localDirFiles.contains(exactFileName)) {
                         notExistFileList.add(exactFileName);
                     }
