@@ -124,8 +124,7 @@ public class QuranAye {
 		db.closeDataBase();
 		// Removes the separator left after the last word, whether it is a space or the basmala
 		// newline.
-		text = text.trim();
-		return text;
+		return text.trim();
 	}
 
 

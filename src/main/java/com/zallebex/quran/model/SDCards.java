@@ -31,8 +31,7 @@ public class SDCards {
      * Returns only G.DEFAULT_PATH, whatever loadList found.
      */
     public String[] getList() {
-        String[]nativePath = {G.DEFAULT_PATH};
-        return nativePath;
+        return new String[]{G.DEFAULT_PATH};
     }
 
     /**

@@ -111,8 +111,7 @@ public class TranslateText {
         Cursor myRes = db.rawQuery(query, null);
         if (myRes.getCount() > 0) {
             while (myRes.moveToNext()) {
-                String text = myRes.getString(myRes.getColumnIndex("tr_text"));
-                str = text;
+                str = myRes.getString(myRes.getColumnIndex("tr_text"));
             }
         }
         myRes.close();
