@@ -48,7 +48,7 @@ class SearchAsyncTask extends AsyncTask<Integer, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        SearchPage.access$1100(page);
+        SearchPage.finishSearch(page);
     }
 
     /** The {id, text} rows of the database whose text holds the query. */

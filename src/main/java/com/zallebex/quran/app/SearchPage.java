@@ -122,7 +122,7 @@ public class SearchPage extends Activity implements View.OnClickListener,
 			return;
 		}
 
-		// Kept disabled during the search; access$1100 enables it again.
+		// Kept disabled during the search; finishSearch enables it again.
 		searchField.setEnabled(false);
 
 		// Normalized after the length checks, so the limits apply to the raw input.
@@ -157,7 +157,7 @@ public class SearchPage extends Activity implements View.OnClickListener,
 	 * Restores the idle UI: hides the lock overlay and progress view, clears searching, and
 	 * enables the search field again.
 	 */
-	static void access$1100(final SearchPage searchPage) {
+	static void finishSearch(final SearchPage searchPage) {
 		ImageView btnBck = (ImageView) searchPage.findViewById(R.id.btnBack);
 
 		btnBck.setImageResource(R.drawable.btn_back);
@@ -174,7 +174,7 @@ public class SearchPage extends Activity implements View.OnClickListener,
 
 	}
 
-	static void access$1300(SearchPage searchPage) {
+	static void requestStop(SearchPage searchPage) {
 		searchPage.searching = true;
 
 	}
