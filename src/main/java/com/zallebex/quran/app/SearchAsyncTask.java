@@ -33,7 +33,7 @@ class SearchAsyncTask extends AsyncTask<Integer, Void, Void> {
         ArrayList<String[]> hits = type == 1 ? QuranAye.search(page, query, -1, 0, false)
                 : type == 2 ? search(SurahLoadTask.translationName(page), "a_id", "tr_text", query)
                 : search(QuranText.TAFSIRS[AppSettings.getInstance(page).getTafsir()], "t_start", "t_text", query);
-        for (int i = 0; i < hits.size() && !page.isSearching(); i++) {
+        for (int i = 0; i < hits.size() && !page.isStopRequested(); i++) {
             String id = hits.get(i)[0], text = hits.get(i)[1];
             int surahIndex = QuranAye.suraye2Sure(id) - 1, verse = QuranAye.suraye2Aye(id);
             // ContentPage takes its verse from 0, TafsirPage from 1.

@@ -44,7 +44,7 @@ import com.zallebex.quran.utils.adapters.SearchResultItem;
 public class SearchPage extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, SearchHost, ProgressReporter, ResultReporter {
 
-	boolean searching;
+	boolean stopRequested;
 
 	public static SearchResultAdapter searchAdapter;
 	ProgressListener progressListener;
@@ -128,7 +128,7 @@ public class SearchPage extends Activity implements View.OnClickListener,
 		// Normalized after the length checks, so the limits apply to the raw input.
 		question = SearchTextNormalizer.normalize(question);
 
-		searching = false;
+		stopRequested = false;
 		TextView text = (TextView) findViewById(R.id.search_progress_label);
 		text.setText(getString(R.string.searching));
 
@@ -154,7 +154,7 @@ public class SearchPage extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Restores the idle UI: hides the lock overlay and progress view, clears searching, and
+	 * Restores the idle UI: hides the lock overlay and progress view, clears stopRequested, and
 	 * enables the search field again.
 	 */
 	static void finishSearch(final SearchPage searchPage) {
@@ -169,13 +169,13 @@ public class SearchPage extends Activity implements View.OnClickListener,
 		anim.setInterpolator(AnimationUtils.loadInterpolator(searchPage,
 				android.R.anim.decelerate_interpolator));
 		hide.startAnimation(anim);
-		searchPage.searching = false;
+		searchPage.stopRequested = false;
 		searchPage.findViewById(R.id.searchTextField).setEnabled(true);
 
 	}
 
 	static void requestStop(SearchPage searchPage) {
-		searchPage.searching = true;
+		searchPage.stopRequested = true;
 
 	}
 
@@ -201,8 +201,8 @@ public class SearchPage extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final boolean isSearching() {
-		return searching;
+	public final boolean isStopRequested() {
+		return stopRequested;
 	}
 
 	@Override
