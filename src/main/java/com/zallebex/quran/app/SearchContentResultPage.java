@@ -36,7 +36,7 @@ public class SearchContentResultPage extends Activity implements View.OnClickLis
     PageDataSource dataSource;
     volatile boolean stopRequested;
     String filterStr;
-    SearchTask2 searchTask;
+    QuranSearchTask searchTask;
 
     /**
      * Locks the search box and swaps the back icon to a stop icon for as long as the task runs.
@@ -60,7 +60,7 @@ public class SearchContentResultPage extends Activity implements View.OnClickLis
         this.filterStr = filterStr2;
         // onCreate always calls search(), so searchTask is set before any click handler reads its
         // status.
-        searchTask = new SearchTask2(this);
+        searchTask = new QuranSearchTask(this);
         searchTask.execute("");
         // The task has already been started with the same normalized query this adapter receives.
         resultAdapter = new SearchResultAdapter(this, filterStr2, false, false);

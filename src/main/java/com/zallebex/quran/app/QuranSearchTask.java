@@ -9,10 +9,10 @@ import com.zallebex.quran.model.QuranAye;
  * reported with its id "SSSAAA" as a number, the progress after each surah, and a stop the page
  * asks for is obeyed before the next surah.
  */
-class SearchTask2 extends AsyncTask<String, Void, Void> {
+class QuranSearchTask extends AsyncTask<String, Void, Void> {
     private final SearchContentResultPage page;
 
-    SearchTask2(SearchContentResultPage page) {
+    QuranSearchTask(SearchContentResultPage page) {
         this.page = page;
     }
 
