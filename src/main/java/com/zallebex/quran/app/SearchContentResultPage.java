@@ -42,12 +42,12 @@ public class SearchContentResultPage extends Activity implements View.OnClickLis
      * Locks the search box and swaps the back icon to a stop icon for as long as the task runs.
      * onSearchFinished() undoes both.
      */
-    private void search(String filterStr2) {
+    private void search(String query) {
         findViewById(R.id.search_textbox).setEnabled(false);
         ((ImageView) findViewById(R.id.back_btn)).setImageResource(R.drawable.btn_stop);
         // Only the normalized form is stored and handed to the task and adapter, and it is what
         // onItemClick forwards. The search box keeps the raw text.
-        filterStr2 = TextNormalizer.normalize(filterStr2);
+        query = TextNormalizer.normalize(query);
         // Clears any stop left over from the previous run, so the new task does not end at once.
         stopRequested = false;
         ((TextView) findViewById(R.id.search_progress_label)).setText("در حال جستجو:");
@@ -57,13 +57,13 @@ public class SearchContentResultPage extends Activity implements View.OnClickLis
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.push_search_top_in);
         anim.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.overshoot_interpolator));
         waitProgressView.startAnimation(anim);
-        this.filterStr = filterStr2;
+        this.filterStr = query;
         // onCreate always calls search(), so searchTask is set before any click handler reads its
         // status.
         searchTask = new QuranSearchTask(this);
         searchTask.execute("");
         // The task has already been started with the same normalized query this adapter receives.
-        resultAdapter = new SearchResultAdapter(this, filterStr2, false, false);
+        resultAdapter = new SearchResultAdapter(this, query, false, false);
         ListView results = (ListView) findViewById(R.id.content_listview);
         results.setAdapter(resultAdapter);
         results.setOnItemClickListener(this);
