@@ -676,9 +676,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 
 			Animation anim = AnimationUtils.loadAnimation(this,
 					R.anim.push_right_out);
-			Interpolator spring = AnimationUtils.loadInterpolator(this,
+			Interpolator inter = AnimationUtils.loadInterpolator(this,
 					android.R.anim.decelerate_interpolator);
-			anim.setInterpolator(spring);
+			anim.setInterpolator(inter);
 
 			nextBtn.startAnimation(anim);
 
@@ -730,24 +730,24 @@ public class ContentPage extends Activity implements View.OnClickListener,
 			prevBtn.setOnClickListener(this);
 			prevBtn.setVisibility(View.VISIBLE);
 
-			Animation anim2 = AnimationUtils
+			Animation prevAnim = AnimationUtils
 					.loadAnimation(this, R.anim.push_left_out);
-			Interpolator bounce2 = AnimationUtils.loadInterpolator(this,
+			Interpolator prevInter = AnimationUtils.loadInterpolator(this,
 					android.R.anim.decelerate_interpolator);
-			anim2.setInterpolator(bounce2);
+			prevAnim.setInterpolator(prevInter);
 
-			prevBtn.startAnimation(anim2);
+			prevBtn.startAnimation(prevAnim);
 
-			SearchResultAdapter searchAdapter = SearchContentResultPage.resultAdapter;
-			if (searchAdapter == null)
+			SearchResultAdapter resultAdapter = SearchContentResultPage.resultAdapter;
+			if (resultAdapter == null)
 				break;
 			if (resultIndex == 0)
 				break;
 			else
 				resultIndex--;
-			SearchResultItem s2 = (SearchResultItem) searchAdapter
+			SearchResultItem prevItem = (SearchResultItem) resultAdapter
 					.getItem(resultIndex);
-			if (s2.surahIndex == surahIndex) {
+			if (prevItem.surahIndex == surahIndex) {
 				int resultCount = -1;
 				if (SearchContentResultPage.resultAdapter != null)
 					resultCount = SearchContentResultPage.resultAdapter
@@ -765,14 +765,14 @@ public class ContentPage extends Activity implements View.OnClickListener,
 				contentAdapter.notifyDataSetChanged();
 				contentAdapter.notifyDataSetInvalidated();
 
-				jumpToVerse(s2.verse);
+				jumpToVerse(prevItem.verse);
 				break;
 			} else {
 				finish();
 				Intent activityIntent = new Intent(ContentPage.this,
 						ContentPage.class);
-				activityIntent.putExtra("surahIndex", s2.surahIndex);
-				activityIntent.putExtra("verse", s2.verse);
+				activityIntent.putExtra("surahIndex", prevItem.surahIndex);
+				activityIntent.putExtra("verse", prevItem.verse);
 				activityIntent.putExtra("resultIndex", resultIndex);
 				activityIntent.putExtra("searchStr", searchStr != null ? searchStr
 						: getIntent().getExtras().getString("searchStr"));
@@ -959,12 +959,12 @@ public class ContentPage extends Activity implements View.OnClickListener,
 		Button nextBtn = (Button) findViewById(R.id.fqi_next_btn);
 		nextBtn.setOnClickListener(this);
 		nextBtn.setVisibility(View.VISIBLE);
-		Animation anim2 = AnimationUtils.loadAnimation(this,
+		Animation anim = AnimationUtils.loadAnimation(this,
 				R.anim.push_right_in);
-		Interpolator bounce2 = AnimationUtils.loadInterpolator(this,
+		Interpolator inter = AnimationUtils.loadInterpolator(this,
 				android.R.anim.decelerate_interpolator);
-		anim2.setInterpolator(bounce2);
-		nextBtn.startAnimation(anim2);
+		anim.setInterpolator(inter);
+		nextBtn.startAnimation(anim);
 	}
 
 	private void showPrevResultButton() {
@@ -972,9 +972,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 		prevBtn.setOnClickListener(this);
 		prevBtn.setVisibility(View.VISIBLE);
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
-		Interpolator bounce = AnimationUtils.loadInterpolator(this,
+		Interpolator inter = AnimationUtils.loadInterpolator(this,
 				android.R.anim.decelerate_interpolator);
-		anim.setInterpolator(bounce);
+		anim.setInterpolator(inter);
 		prevBtn.startAnimation(anim);
 	}
 
