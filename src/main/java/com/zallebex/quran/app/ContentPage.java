@@ -923,8 +923,7 @@ public class ContentPage extends Activity implements View.OnClickListener,
 		case MotionEvent.ACTION_MOVE:
 			// The ribbon follows the finger relative to where the touch began, counted from
 			// ribbonStartY.
-			int newPosition = (int) (ribbonStartY + (event.getY() - touchStartY));
-			params.y = newPosition;
+			params.y = (int) (ribbonStartY + (event.getY() - touchStartY));
 			ribbon.setLayoutParams(params);
 			break;
 
@@ -1022,8 +1021,7 @@ public class ContentPage extends Activity implements View.OnClickListener,
 			fis.read(buffer, 0, bufferLength);
 			fis.close();
 
-			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
-			return bais;
+			return new ByteArrayInputStream(buffer);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -153,8 +153,7 @@ public class SearchContentResultPage extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result_page);
-        View searchBtn = findViewById(R.id.search_btn_id);
-        searchBtn.setOnClickListener(this);
+        findViewById(R.id.search_btn_id).setOnClickListener(this);
         findViewById(R.id.back_btn).setOnClickListener(this);
         String filterStr = getIntent().getExtras().getString("filterStr");
         ((EditText) findViewById(R.id.search_textbox)).setText(filterStr);

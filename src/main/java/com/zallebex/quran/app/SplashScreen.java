@@ -39,7 +39,6 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
         // The timer is given this activity.
-        SplashTimer timer = new SplashTimer(this);
-        timer.start();
+        new SplashTimer(this).start();
     }
 }

@@ -47,7 +47,6 @@ public class AboutMyBaloot extends BaseActivity implements View.OnClickListener 
 			text.setTextSize(24);
 		else
 			text.setTextSize(30);
-		String mybaloot = getResources().getString(R.string.mybaloot);
-		text.setText(mybaloot);
+		text.setText(getResources().getString(R.string.mybaloot));
 	}
 }

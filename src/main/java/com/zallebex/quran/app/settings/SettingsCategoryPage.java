@@ -91,20 +91,16 @@ public class SettingsCategoryPage extends BaseActivity implements View.OnClickLi
 		// Reordering the labels without reordering these cases opens the wrong page.
 		switch (position) {
 		case 0:
-			Intent i = new Intent(this, SettingsSelectGhariPage.class);
-			startActivity(i);
+			startActivity(new Intent(this, SettingsSelectGhariPage.class));
 			break;
 		case 1:
-			Intent i_ = new Intent(this, SettingsDownloadAudioPage.class);
-			startActivity(i_);
+			startActivity(new Intent(this, SettingsDownloadAudioPage.class));
 			break;
 		case 2:
-			Intent i__ = new Intent(this, SettingsSelectTafsirPage.class);
-			startActivity(i__);
+			startActivity(new Intent(this, SettingsSelectTafsirPage.class));
 			break;
 		case 3:
-			Intent i___ = new Intent(this, LanguagePage.class);
-			startActivity(i___);
+			startActivity(new Intent(this, LanguagePage.class));
 			break;
 
 		default:
