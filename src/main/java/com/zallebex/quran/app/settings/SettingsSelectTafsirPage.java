@@ -39,11 +39,11 @@ public class SettingsSelectTafsirPage extends BaseActivity implements
 
 		// Holds the saved tafsir index. Rows 0 to 3 below are checked when it matches, and any
 		// other value leaves all four unchecked.
-		int ghari = AppSettings.getInstance(this).getTafsir();
-		adapter.addItem("\u0645\u0646\u062a\u062e\u0628 \u062a\u0641\u0633\u064a\u0631 \u0627\u0644\u0628\u0631\u0647\u0627\u0646 \u0641\u0627\u0631\u0633\u064a", ghari == 0);
-		adapter.addItem("\u062a\u0641\u0633\u064a\u0631 \u0627\u0644\u0628\u0631\u0647\u0627\u0646 \u0639\u0631\u0628\u064a", ghari == 1);
-		adapter.addItem("\u062a\u0641\u0633\u064a\u0631 \u0627\u0644\u0645\u064a\u0632\u0627\u0646 \u0641\u064a \u062a\u0641\u0633\u064a\u0631 \u0627\u0644\u0642\u0631\u0622\u0646", ghari == 2);
-		adapter.addItem("\u062a\u0641\u0633\u064a\u0631 \u0645\u062c\u0645\u0639 \u0627\u0644\u0628\u064a\u0627\u0646", ghari == 3);
+		int tafsir = AppSettings.getInstance(this).getTafsir();
+		adapter.addItem("\u0645\u0646\u062a\u062e\u0628 \u062a\u0641\u0633\u064a\u0631 \u0627\u0644\u0628\u0631\u0647\u0627\u0646 \u0641\u0627\u0631\u0633\u064a", tafsir == 0);
+		adapter.addItem("\u062a\u0641\u0633\u064a\u0631 \u0627\u0644\u0628\u0631\u0647\u0627\u0646 \u0639\u0631\u0628\u064a", tafsir == 1);
+		adapter.addItem("\u062a\u0641\u0633\u064a\u0631 \u0627\u0644\u0645\u064a\u0632\u0627\u0646 \u0641\u064a \u062a\u0641\u0633\u064a\u0631 \u0627\u0644\u0642\u0631\u0622\u0646", tafsir == 2);
+		adapter.addItem("\u062a\u0641\u0633\u064a\u0631 \u0645\u062c\u0645\u0639 \u0627\u0644\u0628\u064a\u0627\u0646", tafsir == 3);
 		listView.setAdapter(adapter);
 	}
 
