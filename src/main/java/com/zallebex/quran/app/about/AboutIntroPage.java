@@ -36,17 +36,17 @@ public class AboutIntroPage extends Activity implements View.OnClickListener, Ad
 		tvTitleBlack.setTypeface(FontLoader.loadTitleFont(this));
 		tvTitleWhite.setTypeface(FontLoader.loadTitleFont(this));
 		
-		ListView tvMenuUTRMTopics = (ListView)this.findViewById(R.id.content_listview);
-		tvMenuUTRMTopics.setOnItemClickListener(this);
-		Vector<String> itemsUTRM = new Vector<String>();
+		ListView menuList = (ListView)this.findViewById(R.id.content_listview);
+		menuList.setOnItemClickListener(this);
+		Vector<String> items = new Vector<String>();
 		// The order of these rows fixes the content id sent on tap: row 0 is id 1, row 1 is id 2,
 		// and so on. Reordering them changes which file opens.
-		itemsUTRM.add("\u0645\u0641\u0633\u0631\u0627\u0646 \u0631\u0627\u0633\u062a\u064a\u0646 \u0642\u0631\u0622\u0646 \u06a9\u0631\u064a\u0645");
-		itemsUTRM.add("\u0627\u0647\u0645\u064a\u062a \u062a\u0641\u0627\u0633\u064a\u0631 \u0631\u0648\u0627\u064a\u064a \u0642\u0631\u0622\u0646");
-		itemsUTRM.add("\u062f\u0631\u0628\u0627\u0631\u0647 \u06af\u0631\u062f\u0622\u0648\u0631\u0646\u062f\u0647");
-		itemsUTRM.add("\u067e\u064a\u0634\u06af\u0641\u062a\u0627\u0631 \u0645\u0624\u0644\u0641");
-		MenuAdapter adapter = new MenuAdapter(this, itemsUTRM);
-		tvMenuUTRMTopics.setAdapter(adapter);
+		items.add("\u0645\u0641\u0633\u0631\u0627\u0646 \u0631\u0627\u0633\u062a\u064a\u0646 \u0642\u0631\u0622\u0646 \u06a9\u0631\u064a\u0645");
+		items.add("\u0627\u0647\u0645\u064a\u062a \u062a\u0641\u0627\u0633\u064a\u0631 \u0631\u0648\u0627\u064a\u064a \u0642\u0631\u0622\u0646");
+		items.add("\u062f\u0631\u0628\u0627\u0631\u0647 \u06af\u0631\u062f\u0622\u0648\u0631\u0646\u062f\u0647");
+		items.add("\u067e\u064a\u0634\u06af\u0641\u062a\u0627\u0631 \u0645\u0624\u0644\u0641");
+		MenuAdapter adapter = new MenuAdapter(this, items);
+		menuList.setAdapter(adapter);
 	}
 	
 	@Override

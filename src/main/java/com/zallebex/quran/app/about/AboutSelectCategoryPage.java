@@ -34,8 +34,8 @@ public class AboutSelectCategoryPage extends Activity implements View.OnClickLis
 		tvTitleBlack.setTypeface(FontLoader.loadTitleFont(this));
 		tvTitleWhite.setTypeface(FontLoader.loadTitleFont(this));
 		
-		ListView tvMenuUTRMTopics = (ListView)this.findViewById(R.id.content_listview);
-		tvMenuUTRMTopics.setOnItemClickListener(this);
+		ListView menuList = (ListView)this.findViewById(R.id.content_listview);
+		menuList.setOnItemClickListener(this);
 		
 		Vector<String> items = new Vector<String>();
 		// The row order must match the switch cases in onItemClick. The leading spaces are part of
@@ -44,7 +44,7 @@ public class AboutSelectCategoryPage extends Activity implements View.OnClickLis
 		items.add("  \u062f\u0631\u0628\u0627\u0631\u0647 \u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631");
 		items.add("  \u062f\u0631\u0628\u0627\u0631\u0647 \u0634\u0631\u06a9\u062a \u0646\u0645\u0648\u0646\u0647");
 		MenuAdapter adapter = new MenuAdapter(this, items);
-		tvMenuUTRMTopics.setAdapter(adapter);
+		menuList.setAdapter(adapter);
 	}
 	
 	@Override
