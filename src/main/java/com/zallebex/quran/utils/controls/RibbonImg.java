@@ -23,7 +23,7 @@ public class RibbonImg extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) { 
 		// Destination fills the whole view, and drawBitmap stretches the source slice to fit it.
-		Rect rect = new Rect(0,0, getWidth(), (int)(getHeight())); 
+		Rect rect = new Rect(0,0, getWidth(), getHeight()); 
 		// Take the bottom part of the ribbon bitmap, scaled to the view's proportions
 		int scrH = (int) ((float) ribbonBitmap.getWidth() / getWidth() * getHeight());
 		// Source rectangle ends at the bitmap's bottom edge, so any cropping removes the top of
