@@ -25,10 +25,10 @@ public class RibbonImg extends ImageView {
 		// Destination fills the whole view, and drawBitmap stretches the source slice to fit it.
 		Rect rect = new Rect(0,0, getWidth(), getHeight()); 
 		// Take the bottom part of the ribbon bitmap, scaled to the view's proportions
-		int scrH = (int) ((float) ribbonBitmap.getWidth() / getWidth() * getHeight());
+		int srcHeight = (int) ((float) ribbonBitmap.getWidth() / getWidth() * getHeight());
 		// Source rectangle ends at the bitmap's bottom edge, so any cropping removes the top of
 		// the ribbon.
-		Rect srcRect = new Rect(0,ribbonBitmap.getHeight()-scrH, ribbonBitmap.getWidth(), ribbonBitmap.getHeight());
+		Rect srcRect = new Rect(0,ribbonBitmap.getHeight()-srcHeight, ribbonBitmap.getWidth(), ribbonBitmap.getHeight());
 		canvas.drawBitmap(ribbonBitmap, srcRect, rect, paint);
 	}
 
