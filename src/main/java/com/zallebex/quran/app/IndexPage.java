@@ -148,18 +148,18 @@ public class IndexPage extends Activity implements TextWatcher,View.OnClickListe
 
 
         /**
-         * Reads translation file len+1 as a three-digit name. For example, len 0 reads
+         * Reads translation file fileIndex+1 as a three-digit name. For example, fileIndex 0 reads
          * "/assets/q/tr/f/001.bin", or "e/001.bin" when edition is 2. Entries end with ')', which
          * is kept. On an IOException the entries read so far are returned.
          */
-        public static LinkedList readTranslationEntries(Object obj, int len){
+        public static LinkedList readTranslationEntries(Object obj, int fileIndex){
 
         LinkedList translationList = new LinkedList();
         translationList.clear();
         
         try {
                 String filename = "/assets/q/tr/";
-                filename+=(edition==2?"e/":"f/")+formatThreeDigits(len+1)+".bin";
+                filename+=(edition==2?"e/":"f/")+formatThreeDigits(fileIndex+1)+".bin";
                 InputStream in = obj.getClass().getResourceAsStream(filename);
                 DataInputStream dataInputStream = new DataInputStream(in);
                 StringBuffer s = null;
