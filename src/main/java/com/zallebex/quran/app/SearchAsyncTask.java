@@ -20,7 +20,7 @@ import java.util.ArrayList;
 class SearchAsyncTask extends AsyncTask<Integer, Void, Void> {
     private final SearchPage page;
 
-    SearchAsyncTask(SearchPage page, byte unused) {
+    SearchAsyncTask(SearchPage page) {
         this.page = page;
     }
 

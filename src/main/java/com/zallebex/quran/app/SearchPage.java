@@ -143,7 +143,7 @@ public class SearchPage extends Activity implements View.OnClickListener,
 
 		// lastQuery holds the normalized text, which item clicks pass as searchStr.
 		lastQuery = question;
-		searchTask = new SearchAsyncTask(this, (byte) 0);
+		searchTask = new SearchAsyncTask(this);
 		searchTask.execute(searchType);
 
 		// searchAdapter is static, so the latest search's adapter outlives this activity instance.
