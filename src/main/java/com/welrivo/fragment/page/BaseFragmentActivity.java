@@ -21,7 +21,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	/**
 	 * Clears exitPending, so the next back press shows the exit prompt again instead of closing.
 	 */
-	static void access$000(BaseFragmentActivity activity) {
+	static void clearExitPending(BaseFragmentActivity activity) {
 		activity.exitPending = false;
 	}
 
