@@ -339,9 +339,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 		view.setVisibility(View.VISIBLE);
 		Animation anim = AnimationUtils.loadAnimation(this,
 				R.anim.push_search_top_in);
-		Interpolator inter = AnimationUtils.loadInterpolator(this,
+		Interpolator decelerate = AnimationUtils.loadInterpolator(this,
 				android.R.anim.overshoot_interpolator);
-		anim.setInterpolator(inter);
+		anim.setInterpolator(decelerate);
 		view.startAnimation(anim);
 	}
 
@@ -349,9 +349,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 		view.setVisibility(View.GONE);
 		Animation anim = AnimationUtils.loadAnimation(this,
 				R.anim.push_search_top_out);
-		Interpolator inter = AnimationUtils.loadInterpolator(this,
+		Interpolator decelerate = AnimationUtils.loadInterpolator(this,
 				android.R.anim.decelerate_interpolator);
-		anim.setInterpolator(inter);
+		anim.setInterpolator(decelerate);
 		view.startAnimation(anim);
 	}
 
@@ -676,9 +676,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 
 			Animation anim = AnimationUtils.loadAnimation(this,
 					R.anim.push_right_out);
-			Interpolator inter = AnimationUtils.loadInterpolator(this,
+			Interpolator decelerate = AnimationUtils.loadInterpolator(this,
 					android.R.anim.decelerate_interpolator);
-			anim.setInterpolator(inter);
+			anim.setInterpolator(decelerate);
 
 			nextBtn.startAnimation(anim);
 
@@ -732,9 +732,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 
 			Animation prevAnim = AnimationUtils
 					.loadAnimation(this, R.anim.push_left_out);
-			Interpolator prevInter = AnimationUtils.loadInterpolator(this,
+			Interpolator prevDecelerate = AnimationUtils.loadInterpolator(this,
 					android.R.anim.decelerate_interpolator);
-			prevAnim.setInterpolator(prevInter);
+			prevAnim.setInterpolator(prevDecelerate);
 
 			prevBtn.startAnimation(prevAnim);
 
@@ -911,10 +911,10 @@ public class ContentPage extends Activity implements View.OnClickListener,
 					Animation.RELATIVE_TO_SELF, 0,
 					Animation.RELATIVE_TO_PARENT, .5f,
 					Animation.ABSOLUTE, 0);
-			Interpolator inter = AnimationUtils.loadInterpolator(this,
+			Interpolator decelerate = AnimationUtils.loadInterpolator(this,
 					android.R.anim.accelerate_decelerate_interpolator);
 			anim.setDuration(400);
-			anim.setInterpolator(inter);
+			anim.setInterpolator(decelerate);
 			r.startAnimation(anim);
 
 			saveReadingPosition();
@@ -960,9 +960,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 		nextBtn.setVisibility(View.VISIBLE);
 		Animation anim = AnimationUtils.loadAnimation(this,
 				R.anim.push_right_in);
-		Interpolator inter = AnimationUtils.loadInterpolator(this,
+		Interpolator decelerate = AnimationUtils.loadInterpolator(this,
 				android.R.anim.decelerate_interpolator);
-		anim.setInterpolator(inter);
+		anim.setInterpolator(decelerate);
 		nextBtn.startAnimation(anim);
 	}
 
@@ -971,9 +971,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 		prevBtn.setOnClickListener(this);
 		prevBtn.setVisibility(View.VISIBLE);
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
-		Interpolator inter = AnimationUtils.loadInterpolator(this,
+		Interpolator decelerate = AnimationUtils.loadInterpolator(this,
 				android.R.anim.decelerate_interpolator);
-		anim.setInterpolator(inter);
+		anim.setInterpolator(decelerate);
 		prevBtn.startAnimation(anim);
 	}
 
@@ -1084,9 +1084,9 @@ public class ContentPage extends Activity implements View.OnClickListener,
 			infoPanel.setVisibility(View.VISIBLE);
 			Animation anim = AnimationUtils.loadAnimation(this,
 					R.anim.push_search_top_in);
-			Interpolator inter = AnimationUtils.loadInterpolator(this,
+			Interpolator decelerate = AnimationUtils.loadInterpolator(this,
 					android.R.anim.overshoot_interpolator);
-			anim.setInterpolator(inter);
+			anim.setInterpolator(decelerate);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
