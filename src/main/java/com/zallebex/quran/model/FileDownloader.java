@@ -148,8 +148,8 @@ public class FileDownloader {
 				try {
 					URL url = new URL(FileDownloader.this.URL);
 					URLConnection conection = url.openConnection();
-					conection.setReadTimeout(TIMEOUT_CONNECTION);
-					conection.setConnectTimeout(TIMEOUT_SOCKET);
+					conection.setReadTimeout(TIMEOUT_SOCKET);
+					conection.setConnectTimeout(TIMEOUT_CONNECTION);
 					conection.connect();
 
 					InputStream is = conection.getInputStream();
